@@ -1,0 +1,20 @@
+package net.rentedex.wallet.ui.coincontrol
+
+private class CoinClickAction(
+    private val isSelectionMode: Boolean,
+    private val onToggleSelection: Function1<CoinData, Unit>,
+    private val coin: CoinData,
+    private val onCoinClick: Function1<CoinData, Unit>,
+) : Function0<Unit> {
+
+    /**
+     * The mode is fixed when this action is built, so a changed mode needs a new action.
+     */
+    override fun invoke() {
+        if (this.isSelectionMode) {
+            this.onToggleSelection.invoke(this.coin)
+        } else {
+            this.onCoinClick.invoke(this.coin)
+        }
+    }
+}

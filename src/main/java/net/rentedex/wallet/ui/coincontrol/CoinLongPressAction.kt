@@ -1,0 +1,14 @@
+package net.rentedex.wallet.ui.coincontrol
+
+/**
+ * Binds one coin to the callback so it can run without arguments.
+ */
+private class CoinLongPressAction(
+    private val onCoinLongPress: Function1<CoinData, Unit>,
+    private val coin: CoinData,
+) : Function0<Unit> {
+
+    override fun invoke() {
+        this.onCoinLongPress.invoke(this.coin)
+    }
+}

@@ -1,0 +1,15 @@
+package net.rentedex.wallet.ui.coincontrol
+
+import androidx.compose.runtime.MutableState
+
+private class CoinShowLabelAction(
+    private val coin: CoinData,
+    private val showLabelDialog: MutableState<CoinData?>,
+) : Function0<Unit> {
+    /**
+     * Stores this coin in the shared dialog state and replaces any coin already held there.
+     */
+    override fun invoke() {
+        showLabelDialog.value = coin
+    }
+}

@@ -1,0 +1,14 @@
+package net.rentedex.wallet.ui.coincontrol
+
+import androidx.compose.runtime.MutableState
+
+private class SortByChange(
+    private val sortBy: MutableState<SortOption>,
+) : Function1<SortOption, Unit> {
+    /**
+     * Overwrites the shared option with the chosen one on every call.
+     */
+    override fun invoke(it: SortOption) {
+        sortBy.value = it
+    }
+}

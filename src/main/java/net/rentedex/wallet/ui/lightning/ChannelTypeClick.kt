@@ -1,0 +1,14 @@
+package net.rentedex.wallet.ui.lightning
+
+import androidx.compose.runtime.MutableState
+
+/** Type selection click extracted from [OpenChannelBottomSheetContent]. */
+internal class ChannelTypeClick(
+    private val type: ChannelType,
+    private val selectedType: MutableState<ChannelType>,
+) : () -> Unit {
+    override fun invoke() {
+        // Each option holds its own type, and a click overwrites the shared selection.
+        setSelectedType(selectedType, type)
+    }
+}

@@ -1,0 +1,12 @@
+package net.rentedex.wallet.ui.lightning
+
+private class WatchtowerToggleHandler(
+    private val onToggle: () -> Unit
+) : (Boolean) -> Unit {
+    /**
+     * The new switch value is ignored; the caller must track the current state.
+     */
+    override fun invoke(enabled: Boolean) {
+        onToggle()
+    }
+}

@@ -1,0 +1,8 @@
+package net.rentedex.wallet.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Returns a callback that only hides the forgot dialog when invoked.
+ */
+private fun dismissForgotDialogFirst(showForgotDialog: MutableState<Boolean>): () -> Unit = { showForgotDialog.value = false }

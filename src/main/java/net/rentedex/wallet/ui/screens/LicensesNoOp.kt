@@ -1,0 +1,12 @@
+package net.rentedex.wallet.ui.screens
+
+/**
+ * No-op handler for the open-source licenses row.
+ */
+private object LicensesNoOp : () -> Unit {
+    /**
+     * The empty body means invoking changes no state.
+     */
+    override fun invoke() {
+    }
+}

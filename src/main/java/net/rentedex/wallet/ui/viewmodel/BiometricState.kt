@@ -1,0 +1,12 @@
+package net.rentedex.wallet.ui.viewmodel
+
+/**
+ * Biometric authentication state.
+ */
+data class BiometricState(
+    val isAvailable: Boolean = false,
+    val isEnabled: Boolean = false,
+    val isAuthenticated: Boolean = false,
+    val biometricType: BiometricType = BiometricType.NONE,
+    val error: String? = null
+)

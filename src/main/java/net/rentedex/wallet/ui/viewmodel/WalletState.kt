@@ -1,0 +1,15 @@
+package net.rentedex.wallet.ui.viewmodel
+
+// ==================== UI State Models ====================
+
+/**
+ * Wallet State
+ */
+data class WalletState(
+    val balance: Long = 0,
+    val pendingBalance: Long = 0,
+    val receiveAddress: String = "",
+    val transactions: List<TransactionItem> = emptyList(),
+    val isRefreshing: Boolean = false,
+    val error: String? = null
+)

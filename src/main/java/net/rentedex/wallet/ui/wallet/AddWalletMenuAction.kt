@@ -1,0 +1,14 @@
+package net.rentedex.wallet.ui.wallet
+
+import androidx.compose.runtime.MutableState
+
+internal class AddWalletMenuAction(
+    private val onAddWallet: () -> Unit,
+    private val expanded: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        // The callback runs before collapse, so the menu stays open if it throws.
+        onAddWallet()
+        expanded.value = false
+    }
+}

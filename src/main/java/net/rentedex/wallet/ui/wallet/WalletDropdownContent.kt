@@ -1,0 +1,58 @@
+package net.rentedex.wallet.ui.wallet
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.Divider
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+
+/**
+ * Dropdown menu content.
+ */
+internal class WalletDropdownContent(
+    private val wallets: List<WalletInfo>,
+    private val onAddWallet: () -> Unit,
+    private val expanded: MutableState<Boolean>,
+    private val onManageWallets: () -> Unit,
+    private val onWalletSelected: (String) -> Unit,
+) {
+    /**
+     * This shows one row per wallet, then the add and manage entries, which appear even with no
+     * wallets.
+     */
+    @Composable
+    fun ColumnScope.invoke() {
+        wallets.forEach { wallet ->
+            val onClick = remember(onWalletSelected, wallet, expanded) {
+                WalletItemSelectAction(onWalletSelected, wallet, expanded)
+            }
+            net.rentedex.wallet.ui.wallet.WalletDropdownItem(
+                wallet = wallet,
+                onClick = onClick,
+            )
+        }
+        
+        // The divider separates wallet rows from the fixed entries and is left out when there are
+        // none.
+        if (wallets.isNotEmpty()) {
+            Divider()
+        }
+        
+        val addWalletAction = remember(onAddWallet, expanded) {
+            AddWalletMenuAction(onAddWallet, expanded)
+        }
+        DropdownMenuItem(
+            text = { net.rentedex.wallet.ui.wallet.AddWalletMenuLabel() },
+            onClick = addWalletAction,
+        )
+        
+        val manageWalletsAction = remember(onManageWallets, expanded) {
+            ManageWalletsMenuAction(onManageWallets, expanded)
+        }
+        DropdownMenuItem(
+            text = { net.rentedex.wallet.ui.wallet.ManageWalletsMenuLabel() },
+            onClick = manageWalletsAction,
+        )
+    }
+}

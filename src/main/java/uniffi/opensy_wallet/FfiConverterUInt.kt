@@ -1,0 +1,25 @@
+package uniffi.opensy_wallet
+
+import java.nio.ByteBuffer
+
+@Suppress("ktlint:standard:filename")
+public object FfiConverterUInt : FfiConverter<UInt, Int> {
+    /**
+     * Bits are reinterpreted, not range-checked: Int -1 lifts to 4294967295, and lower reverses
+     * this.
+     */
+    override fun lift(value: Int): UInt = value.toUInt()
+
+    override fun read(buf: ByteBuffer): UInt = lift(buf.getInt())
+
+    override fun lower(value: UInt): Int = value.toInt()
+
+    override fun allocationSize(value: UInt) = 4UL
+
+    override fun write(
+        value: UInt,
+        buf: ByteBuffer,
+    ) {
+        buf.putInt(value.toInt())
+    }
+}
