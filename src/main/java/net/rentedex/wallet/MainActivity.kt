@@ -57,7 +57,7 @@ class MainActivity : FragmentActivity() {
             LaunchedEffect(Unit) {
                 // collect suspends for as long as the composition lives, so later changes to the
                 // setting update the lock condition without a restart.
-                biometricManager.isBiometricEnabledFlow().collect { enabled ->
+                biometricManager.isBiometricEnabledFlow.collect { enabled ->
                     isBiometricEnabled = enabled
                     hasCheckedBiometric = true
                 }
@@ -95,7 +95,7 @@ class MainActivity : FragmentActivity() {
                                     biometricManager.authenticate(this@MainActivity)
                                 }
                             },
-                            error = biometricState.error
+                            error = biometricState.errorMessage
                         )
                     } else {
                         // Show main app

@@ -11,7 +11,7 @@ import androidx.work.Configuration
  * - Native library loading
  * - WorkManager configuration
  */
-class OpenSYApplication : Application(), Configuration.Provider {
+open class OpenSYApplication : Application(), Configuration.Provider {
     
     companion object {
         private const val TAG = "OpenSYApplication"

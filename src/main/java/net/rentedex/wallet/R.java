@@ -110,6 +110,7 @@ public final class R {
         public static int delete_wallet = 0x7f1100bb;
         public static int delete_wallet_confirm = 0x7f1100bc;
         public static int display_currency = 0x7f1100be;
+        public static int done = 0x7f1100bf;
         public static int edit_contact = 0x7f1100c1;
         public static int edit_label = 0x7f1100c2;
         public static int electrum_server = 0x7f1100c3;

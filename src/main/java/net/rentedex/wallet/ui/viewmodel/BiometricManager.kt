@@ -8,6 +8,6 @@ import androidx.datastore.preferences.preferencesDataStore
 /**
  * Extension for DataStore to store biometric settings.
  */
-private val Context.biometricDataStore: DataStore<Preferences> by preferencesDataStore(
+internal val Context.biometricDataStore: DataStore<Preferences> by preferencesDataStore(
     name = "biometric_settings"
 )

@@ -8,5 +8,5 @@ data class BiometricState(
     val isEnabled: Boolean = false,
     val isAuthenticated: Boolean = false,
     val biometricType: BiometricType = BiometricType.NONE,
-    val error: String? = null
+    val errorMessage: String? = null
 )

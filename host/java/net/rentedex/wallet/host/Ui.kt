@@ -1,0 +1,99 @@
+package net.rentedex.wallet.host
+
+import android.os.Looper
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Host-side driver for the app's Compose screens under Robolectric (no ui-test here): it walks the
+ * semantics trees of every attached Compose root (activity and dialogs) and performs their actions.
+ */
+object Ui {
+    private val roots = mutableListOf<ViewRootForTest>()
+
+    /** Call before the activity starts so that every Compose root it creates is seen. */
+    fun install() {
+        roots.clear()
+        ViewRootForTest.onViewCreatedCallback = { roots.add(it) }
+    }
+
+    fun idle(millis: Long = 0) {
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idle()
+        if (millis > 0) looper.idleFor(Duration.ofMillis(millis))
+        looper.idle()
+    }
+
+    /** Waits (in host time) until [condition] holds; background work gets real time to finish. */
+    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            idle(50)
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        return condition()
+    }
+
+    private fun attached() = roots.filter { it.view.isAttachedToWindow }
+
+    fun nodes(merged: Boolean = false): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
+        attached().forEach {
+            walk(if (merged) it.semanticsOwner.rootSemanticsNode else it.semanticsOwner.unmergedRootSemanticsNode)
+        }
+        return out
+    }
+
+    fun labels(n: SemanticsNode): List<String> =
+        (n.config.getOrNull(SemanticsProperties.Text)?.map(AnnotatedString::text) ?: emptyList()) +
+            (n.config.getOrNull(SemanticsProperties.EditableText)?.let { listOf(it.text) } ?: emptyList()) +
+            (n.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
+
+    /** Every text and content description on screen, in tree order. */
+    fun texts(): List<String> = nodes().flatMap(::labels)
+
+    fun has(text: String, substring: Boolean = false) =
+        texts().any { if (substring) it.contains(text) else it == text }
+
+    fun find(text: String, substring: Boolean = false): SemanticsNode =
+        nodes().lastOrNull { n -> labels(n).any { if (substring) it.contains(text) else it == text } }
+            ?: error("No node shows \"$text\"; on screen: ${texts()}")
+
+    /** Clicks the nearest clickable node at or above the one that shows [text]. */
+    fun click(text: String, substring: Boolean = false) {
+        var n: SemanticsNode? = find(text, substring)
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        checkNotNull(n) { "\"$text\" is not clickable" }.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    fun longClick(text: String) {
+        var n: SemanticsNode? = find(text)
+        while (n != null && n.config.getOrNull(SemanticsActions.OnLongClick) == null) n = n.parent
+        checkNotNull(n) { "\"$text\" has no long click" }.config[SemanticsActions.OnLongClick].action!!.invoke()
+        idle()
+    }
+
+    /** Types [value] into the text field whose label, placeholder or text is [label]. */
+    fun setText(label: String, value: String) {
+        val field = nodes(merged = true).lastOrNull { n ->
+            n.config.getOrNull(SemanticsActions.SetText) != null && labels(n).any { it == label }
+        } ?: error("No text field \"$label\"; on screen: ${texts()}")
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        idle()
+    }
+
+    /** Lets Compose settle before Robolectric drops the main looper's queue between tests. */
+    fun finish() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        ViewRootForTest.onViewCreatedCallback = null
+    }
+}

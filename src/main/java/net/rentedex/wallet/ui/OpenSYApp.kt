@@ -1,0 +1,55 @@
+package net.rentedex.wallet.ui
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Icon
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.fragment.app.FragmentActivity
+import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
+
+private val destinations = listOf(Screen.Wallet, Screen.Transactions, Screen.Scan, Screen.Settings)
+
+/**
+ * The app's shell: a bottom navigation bar over the four [Screen] destinations.
+ */
+@Composable
+fun OpenSYApp(biometricManager: BiometricAuthManager, activity: FragmentActivity) {
+    var currentRoute by rememberSaveable { mutableStateOf(Screen.Wallet.route) }
+    Scaffold(
+        bottomBar = {
+            NavigationBar {
+                destinations.forEach { screen ->
+                    val selected = screen.route == currentRoute
+                    NavigationBarItem(
+                        selected = selected,
+                        onClick = { currentRoute = screen.route },
+                        icon = {
+                            Icon(
+                                if (selected) screen.selectedIcon else screen.unselectedIcon,
+                                contentDescription = null
+                            )
+                        },
+                        label = { Text(stringResource(screen.titleRes)) }
+                    )
+                }
+            }
+        }
+    ) { padding ->
+        Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) {
+            val screen = destinations.first { it.route == currentRoute }
+            Text(stringResource(screen.titleRes))
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package net.rentedex.wallet
+
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import net.rentedex.wallet.host.Ui
+import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LockScreenTest {
+    @After
+    fun tearDown() = Ui.finish()
+
+    @Test
+    fun lockScreenShowsOnlyWhenBiometricsEnabled() {
+        Ui.install()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            assertTrue(Ui.waitUntil { Ui.has("Settings") })
+            assertFalse(Ui.has("Unlock"))
+        }
+        runBlocking {
+            BiometricAuthManager(ApplicationProvider.getApplicationContext()).setBiometricEnabled(true)
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            assertTrue(Ui.waitUntil { Ui.has("Unlock") })
+            assertFalse(Ui.has("Settings"))
+        }
+    }
+}
