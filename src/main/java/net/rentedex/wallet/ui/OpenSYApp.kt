@@ -17,6 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.FragmentActivity
+import net.rentedex.wallet.ui.screens.SettingsScreen
 import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
 
 private val destinations = listOf(Screen.Wallet, Screen.Transactions, Screen.Scan, Screen.Settings)
@@ -27,6 +28,22 @@ private val destinations = listOf(Screen.Wallet, Screen.Transactions, Screen.Sca
 @Composable
 fun OpenSYApp(biometricManager: BiometricAuthManager, activity: FragmentActivity) {
     var currentRoute by rememberSaveable { mutableStateOf(Screen.Wallet.route) }
+    // A full-screen sub-screen opened from a destination (null: the destinations show).
+    var subScreen by rememberSaveable { mutableStateOf<String?>(null) }
+    val close: () -> Unit = { subScreen = null }
+    when (subScreen) {
+        else -> MainScaffold(biometricManager, activity, currentRoute, { currentRoute = it }, { subScreen = it })
+    }
+}
+
+@Composable
+private fun MainScaffold(
+    biometricManager: BiometricAuthManager,
+    activity: FragmentActivity,
+    currentRoute: String,
+    onNavigate: (String) -> Unit,
+    onOpen: (String) -> Unit
+) {
     Scaffold(
         bottomBar = {
             NavigationBar {
@@ -34,7 +51,7 @@ fun OpenSYApp(biometricManager: BiometricAuthManager, activity: FragmentActivity
                     val selected = screen.route == currentRoute
                     NavigationBarItem(
                         selected = selected,
-                        onClick = { currentRoute = screen.route },
+                        onClick = { onNavigate(screen.route) },
                         icon = {
                             Icon(
                                 if (selected) screen.selectedIcon else screen.unselectedIcon,
@@ -48,8 +65,10 @@ fun OpenSYApp(biometricManager: BiometricAuthManager, activity: FragmentActivity
         }
     ) { padding ->
         Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) {
-            val screen = destinations.first { it.route == currentRoute }
-            Text(stringResource(screen.titleRes))
+            when (val screen = destinations.first { it.route == currentRoute }) {
+                Screen.Settings -> SettingsScreen(biometricManager, activity, onOpen)
+                else -> Text(stringResource(screen.titleRes))
+            }
         }
     }
 }
