@@ -1,5 +1,10 @@
 package net.rentedex.wallet
 
+import android.accounts.Account
+import android.accounts.AccountManager
+import net.rentedex.wallet.backup.CloudBackupManager
+import net.rentedex.wallet.host.DriveStandIn
+
 /**
  * The host side of the app under Robolectric, which picks this class by its name in place of
  * OpenSYApplication: it installs what the device would give before the app starts.
@@ -7,5 +12,9 @@ package net.rentedex.wallet
 class TestOpenSYApplication : OpenSYApplication() {
     override fun onCreate() {
         super.onCreate()
+        // A Google account on the device for the sign-in stand-in, and Drive's stand-in behind the setting
+        AccountManager.get(this).addAccountExplicitly(Account("wallet.user@localhost", "com.google"), null, null)
+        getSharedPreferences(CloudBackupManager.SETTINGS, MODE_PRIVATE).edit()
+            .putString(CloudBackupManager.DRIVE_ROOT_URL, DriveStandIn.url).apply()
     }
 }

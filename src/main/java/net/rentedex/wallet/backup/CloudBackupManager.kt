@@ -37,6 +37,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.map
 
+/**
+ * Kept top-level so only one DataStore opens this file; renaming it strands saved settings.
+ */
 val Context.backupDataStore by preferencesDataStore(name = "wallet_backup")
 
 /**
@@ -66,6 +69,10 @@ class CloudBackupManager(private val context: Context) {
         // Encryption constants
         private const val GCM_IV_LENGTH = 12
         private const val GCM_TAG_LENGTH = 128
+
+        /** SharedPreferences file and key of the Drive root URL setting (default: Drive's own). */
+        const val SETTINGS = "cloud_backup"
+        const val DRIVE_ROOT_URL = "drive_root_url"
     }
 
     private var driveService: Drive? = null
@@ -160,6 +167,7 @@ class CloudBackupManager(private val context: Context) {
                 _state.value = _state.value.copy(
                     isBackingUp = false,
                     lastBackupTime = System.currentTimeMillis(),
+                    backupExists = true,
                 )
 
                 Log.d(TAG, "Backup completed successfully")
@@ -245,7 +253,7 @@ class CloudBackupManager(private val context: Context) {
                     prefs[BACKUP_EXISTS_KEY] = exists
                 }
 
-                _state.value = _state.value.copy(hasBackup = exists)
+                _state.value = _state.value.copy(backupExists = exists)
                 exists
             } catch (e: Exception) {
                 Log.e(TAG, "Failed to check for backup", e)
@@ -271,7 +279,7 @@ class CloudBackupManager(private val context: Context) {
                     prefs.remove(LAST_BACKUP_KEY)
                 }
 
-                _state.value = _state.value.copy(hasBackup = false, lastBackupTime = null)
+                _state.value = _state.value.copy(backupExists = false, lastBackupTime = null)
                 Log.d(TAG, "Backup deleted successfully")
                 true
             } catch (e: Exception) {
@@ -306,6 +314,7 @@ class CloudBackupManager(private val context: Context) {
             credential,
         )
             .setApplicationName("OpenSY Wallet")
+            .setRootUrl(context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE).getString(DRIVE_ROOT_URL, Drive.DEFAULT_ROOT_URL))
             .build()
     }
 

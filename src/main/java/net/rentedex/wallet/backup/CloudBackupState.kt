@@ -5,7 +5,7 @@ package net.rentedex.wallet.backup
  */
 data class CloudBackupState(
     val isSignedIn: Boolean = false,
-    val userEmail: String? = null,
+    val email: String? = null,
     val isBackingUp: Boolean = false,
     val isRestoring: Boolean = false,
     val backupExists: Boolean = false,

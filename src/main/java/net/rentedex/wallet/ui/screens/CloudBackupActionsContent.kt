@@ -20,7 +20,7 @@ import net.rentedex.wallet.backup.CloudBackupState
 /**
  * Backup/restore action buttons.
  */
-private class CloudBackupActionsContent(
+internal class CloudBackupActionsContent(
     private val isBackupAction: MutableState<Boolean>,
     private val showPINDialog: MutableState<Boolean>,
     private val state: State<CloudBackupState>,

@@ -29,6 +29,7 @@ fun SettingsScreen(
         SettingsSectionTitle(stringResource(R.string.settings_security))
         SettingsSectionTitle(stringResource(R.string.settings_network))
         SettingsSectionTitle(stringResource(R.string.settings_backup))
+        CloudBackupSettingsRow(onOpen)
         SettingsSectionTitle(stringResource(R.string.settings_about))
     }
 }

@@ -1,0 +1,74 @@
+package net.rentedex.wallet
+
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import net.rentedex.wallet.backup.CloudBackupManager
+import net.rentedex.wallet.host.DriveStandIn
+import net.rentedex.wallet.host.Ui
+import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class CloudBackupTest {
+    private val words = "abandon ability able about above absent absorb abstract absurd abuse access accident".split(" ")
+
+    @After
+    fun tearDown() = Ui.finish()
+
+    private fun signedInManager() = CloudBackupManager(ApplicationProvider.getApplicationContext()).apply {
+        if (!state.value.isSignedIn) handleSignInResult(googleSignInClient.signIn())
+    }
+
+    @Test
+    fun signInBackUpRestoreAndDeleteAgainstDrive() {
+        // LockScreenTest leaves biometrics on in the process-wide DataStore, which would lock the app.
+        runBlocking { BiometricAuthManager(ApplicationProvider.getApplicationContext()).setBiometricEnabled(false) }
+        Ui.install()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            assertTrue(Ui.waitUntil { Ui.has("Settings") })
+            Ui.click("Settings")
+            Ui.click("Cloud backup")
+            Ui.click("Sign in with Google")
+            assertTrue(Ui.waitUntil { Ui.has("Google Drive connected") && Ui.has("wallet.user@localhost") })
+
+            // The screen's phrase joins the wallet later: back up through the manager as the screen does.
+            val manager = signedInManager()
+            runBlocking {
+                assertTrue(manager.backupWallet(words, "482915"))
+                assertEquals(words, manager.restoreWallet("482915"))
+            }
+
+            Ui.click("Back")
+            Ui.click("Cloud backup")
+            assertTrue(Ui.waitUntil { Ui.has("Restore from backup") })
+            Ui.click("Restore from backup")
+            assertTrue(Ui.has("Enter your PIN to decrypt the backup"))
+            Ui.setText("Enter PIN", "111111")
+            Ui.click("Continue")
+            assertTrue(Ui.waitUntil { Ui.has("Restore failed", substring = true) })
+
+            Ui.click("Delete backup")
+            assertTrue(Ui.waitUntil { !Ui.has("Restore from backup") })
+            assertFalse(runBlocking { manager.checkForExistingBackup() })
+        }
+    }
+
+    @Test
+    fun backupIsEncryptedAndRoundTrips() {
+        val manager = signedInManager()
+        runBlocking {
+            assertTrue(manager.backupWallet(words, "000000"))
+            assertTrue(manager.backupWallet(words, "482915")) // updates the same file
+            val stored = DriveStandIn.files.values.single { it.name == "opensy_wallet_backup.enc" }.content
+            assertFalse(String(stored, Charsets.ISO_8859_1).contains("abandon"))
+            assertEquals(words, manager.restoreWallet("482915"))
+        }
+    }
+}
