@@ -69,5 +69,6 @@ for f in ${1:-}; do rm -f "$T/kotlin-src/$f"; done
 
 if [ -d stubs/wallet-core ]; then
   mkdir -p $T/native
-  gcc -O2 -shared -fPIC -o $T/native/libuniffi_opensy_wallet.so stubs/wallet-core/*.c -lcrypto -lsecp256k1
+  sed -e '/^#/d' -e 's/.*/"&",/' stubs/wallet-core/english.txt > $T/native/wordlist.inc
+  gcc -O2 -shared -fPIC -I$T/native -o $T/native/libuniffi_opensy_wallet.so stubs/wallet-core/*.c -lcrypto -lsecp256k1
 fi

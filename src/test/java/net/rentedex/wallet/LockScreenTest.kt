@@ -21,7 +21,7 @@ class LockScreenTest {
     fun lockScreenShowsOnlyWhenBiometricsEnabled() {
         Ui.install()
         ActivityScenario.launch(MainActivity::class.java).use {
-            assertTrue(Ui.waitUntil { Ui.has("Settings") })
+            assertTrue(Ui.waitUntil { Ui.has("Welcome to OpenSY Wallet") })
             assertFalse(Ui.has("Unlock"))
         }
         runBlocking {
@@ -29,7 +29,7 @@ class LockScreenTest {
         }
         ActivityScenario.launch(MainActivity::class.java).use {
             assertTrue(Ui.waitUntil { Ui.has("Unlock") })
-            assertFalse(Ui.has("Settings"))
+            assertFalse(Ui.has("Welcome to OpenSY Wallet"))
         }
     }
 }

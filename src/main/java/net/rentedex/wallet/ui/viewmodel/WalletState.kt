@@ -8,8 +8,8 @@ package net.rentedex.wallet.ui.viewmodel
 data class WalletState(
     val balance: Long = 0,
     val pendingBalance: Long = 0,
-    val receiveAddress: String = "",
+    val address: String = "",
     val transactions: List<TransactionItem> = emptyList(),
-    val isRefreshing: Boolean = false,
+    val isLoading: Boolean = false,
     val error: String? = null
 )

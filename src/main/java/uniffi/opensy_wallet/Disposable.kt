@@ -1,0 +1,6 @@
+package uniffi.opensy_wallet
+
+// An object holding a native resource that destroy() releases.
+interface Disposable {
+    fun destroy()
+}
