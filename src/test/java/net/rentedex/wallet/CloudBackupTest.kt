@@ -6,7 +6,8 @@ import kotlinx.coroutines.runBlocking
 import net.rentedex.wallet.backup.CloudBackupManager
 import net.rentedex.wallet.host.DriveStandIn
 import net.rentedex.wallet.host.Ui
-import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
+import androidx.lifecycle.ViewModelProvider
+import net.rentedex.wallet.ui.viewmodel.WalletViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class CloudBackupTest {
-    private val words = "abandon ability able about above absent absorb abstract absurd abuse access accident".split(" ")
+    private val words = (List(11) { "abandon" } + "about")
 
     @After
     fun tearDown() = Ui.finish()
@@ -28,35 +29,33 @@ class CloudBackupTest {
 
     @Test
     fun signInBackUpRestoreAndDeleteAgainstDrive() {
-        // LockScreenTest leaves biometrics on in the process-wide DataStore, which would lock the app.
-        runBlocking { BiometricAuthManager(ApplicationProvider.getApplicationContext()).setBiometricEnabled(false) }
         Ui.install()
-        ActivityScenario.launch(MainActivity::class.java).use {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            lateinit var vm: WalletViewModel
+            scenario.onActivity { vm = ViewModelProvider(it)[WalletViewModel::class.java] }
+            assertTrue(Ui.waitUntil { !vm.isLoading.value })
+            vm.importWallet(words.joinToString(" "))
             assertTrue(Ui.waitUntil { Ui.has("Settings") })
             Ui.click("Settings")
             Ui.click("Cloud backup")
             Ui.click("Sign in with Google")
             assertTrue(Ui.waitUntil { Ui.has("Google Drive connected") && Ui.has("wallet.user@localhost") })
 
-            // The screen's phrase joins the wallet later: back up through the manager as the screen does.
-            val manager = signedInManager()
-            runBlocking {
-                assertTrue(manager.backupWallet(words, "482915"))
-                assertEquals(words, manager.restoreWallet("482915"))
-            }
-
-            Ui.click("Back")
-            Ui.click("Cloud backup")
+            Ui.click("Back up now")
+            Ui.setText("Enter PIN", "482915")
+            Ui.click("Continue")
             assertTrue(Ui.waitUntil { Ui.has("Restore from backup") })
+
             Ui.click("Restore from backup")
             assertTrue(Ui.has("Enter your PIN to decrypt the backup"))
             Ui.setText("Enter PIN", "111111")
             Ui.click("Continue")
             assertTrue(Ui.waitUntil { Ui.has("Restore failed", substring = true) })
+            assertEquals(words, runBlocking { signedInManager().restoreWallet("482915") })
 
             Ui.click("Delete backup")
             assertTrue(Ui.waitUntil { !Ui.has("Restore from backup") })
-            assertFalse(runBlocking { manager.checkForExistingBackup() })
+            assertFalse(runBlocking { signedInManager().checkForExistingBackup() })
         }
     }
 
@@ -67,7 +66,7 @@ class CloudBackupTest {
             assertTrue(manager.backupWallet(words, "000000"))
             assertTrue(manager.backupWallet(words, "482915")) // updates the same file
             val stored = DriveStandIn.files.values.single { it.name == "opensy_wallet_backup.enc" }.content
-            assertFalse(String(stored, Charsets.ISO_8859_1).contains("abandon"))
+            assertFalse(String(stored, Charsets.ISO_8859_1).contains("about"))
             assertEquals(words, manager.restoreWallet("482915"))
         }
     }

@@ -21,15 +21,19 @@ class LockScreenTest {
     fun lockScreenShowsOnlyWhenBiometricsEnabled() {
         Ui.install()
         ActivityScenario.launch(MainActivity::class.java).use {
-            assertTrue(Ui.waitUntil { Ui.has("Settings") })
+            assertTrue(Ui.waitUntil { Ui.has("Welcome to OpenSY Wallet") })
             assertFalse(Ui.has("Unlock"))
         }
-        runBlocking {
-            BiometricAuthManager(ApplicationProvider.getApplicationContext()).setBiometricEnabled(true)
-        }
-        ActivityScenario.launch(MainActivity::class.java).use {
-            assertTrue(Ui.waitUntil { Ui.has("Unlock") })
-            assertFalse(Ui.has("Settings"))
+        val manager = BiometricAuthManager(ApplicationProvider.getApplicationContext())
+        runBlocking { manager.setBiometricEnabled(true) }
+        try {
+            ActivityScenario.launch(MainActivity::class.java).use {
+                assertTrue(Ui.waitUntil { Ui.has("Unlock") })
+                assertFalse(Ui.has("Welcome to OpenSY Wallet"))
+            }
+        } finally {
+            // The DataStore outlives the test in Robolectric's one process.
+            runBlocking { manager.setBiometricEnabled(false) }
         }
     }
 }

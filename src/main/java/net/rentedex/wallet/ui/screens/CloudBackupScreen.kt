@@ -59,7 +59,7 @@ fun CloudBackupSettingsRow(onOpen: (String) -> Unit) {
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun CloudBackupScreen(onBack: () -> Unit, mnemonic: () -> String?, onRestored: (List<String>) -> Unit) {
+fun CloudBackupScreen(onBack: () -> Unit, mnemonic: suspend () -> String?, onRestored: (List<String>) -> Unit) {
     BackHandler(onBack = onBack)
     val context = LocalContext.current
     val manager = remember { CloudBackupManager(context.applicationContext) }
