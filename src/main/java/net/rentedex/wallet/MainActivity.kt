@@ -23,6 +23,7 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import kotlinx.coroutines.launch
 import net.rentedex.wallet.ui.OpenSYApp
 import net.rentedex.wallet.ui.screens.LockScreen
+import net.rentedex.wallet.ui.screens.PinGate
 import net.rentedex.wallet.ui.theme.OpenSYTheme
 import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
 
@@ -98,8 +99,10 @@ class MainActivity : FragmentActivity() {
                             error = biometricState.errorMessage
                         )
                     } else {
-                        // Show main app
-                        OpenSYApp(biometricManager = biometricManager, activity = this@MainActivity)
+                        // Show main app, after the PIN when one is set
+                        PinGate(biometricManager) {
+                            OpenSYApp(biometricManager = biometricManager, activity = this@MainActivity)
+                        }
                     }
                 }
             }

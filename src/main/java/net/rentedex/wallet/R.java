@@ -230,6 +230,9 @@ public final class R {
         public static int welcome_subtitle = 0x7f110202;
         public static int welcome_title = 0x7f110203;
         public static int word_count = 0x7f110204;
+        public static int forgot_pin_message = 0x7f110380;
+        public static int remove_pin_confirm = 0x7f110381;
+        public static int app_version = 0x7f110382;
 
         private string() {}
     }

@@ -1,5 +1,6 @@
 package net.rentedex.wallet
 
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
@@ -11,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowBiometricPrompt
 
 @RunWith(RobolectricTestRunner::class)
 class LockScreenTest {
@@ -30,6 +32,22 @@ class LockScreenTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             assertTrue(Ui.waitUntil { Ui.has("Unlock") })
             assertFalse(Ui.has("Settings"))
+        }
+    }
+
+    @Test
+    fun biometricPromptUnlocksAndPauseLocksAgain() {
+        runBlocking { BiometricAuthManager(ApplicationProvider.getApplicationContext()).setBiometricEnabled(true) }
+        Ui.install()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            assertTrue(Ui.waitUntil { Ui.has("Unlock") })
+            Ui.click("Unlock")
+            assertTrue(Ui.waitUntil { ShadowBiometricPrompt.getCurrentPrompt() != null })
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+            assertTrue(Ui.waitUntil { Ui.has("Settings") })
+            scenario.moveToState(Lifecycle.State.STARTED)
+            scenario.moveToState(Lifecycle.State.RESUMED)
+            assertTrue(Ui.waitUntil { Ui.has("Unlock") })
         }
     }
 }

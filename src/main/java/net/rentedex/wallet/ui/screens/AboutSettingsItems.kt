@@ -12,7 +12,7 @@ import net.rentedex.wallet.R
  * Renders the about section: about dialog entry and licenses.
  */
 @Composable
-private fun AboutSettingsItems(
+internal fun AboutSettingsItems(
     showAboutDialog: MutableState<Boolean>
 ) {
     // This only sets the flag; whatever observes showAboutDialog shows the dialog.
@@ -20,13 +20,12 @@ private fun AboutSettingsItems(
         icon = Icons.Filled.Info,
         title = stringResource(R.string.about),
         subtitle = stringResource(R.string.about_desc),
-        onClick = { showAboutDialog.value = true }
+        onClick = ShowAboutDialogAction(showAboutDialog)
     )
-    // The empty onClick means tapping licenses changes nothing.
     SettingsItem(
         icon = Icons.Filled.Description,
         title = stringResource(R.string.licenses),
         subtitle = stringResource(R.string.licenses_desc),
-        onClick = { }
+        onClick = LicensesNoOp
     )
 }

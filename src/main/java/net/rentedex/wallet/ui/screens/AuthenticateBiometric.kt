@@ -4,12 +4,12 @@ import androidx.fragment.app.FragmentActivity
 
 import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
 
-private suspend fun authenticateBiometric(
+internal suspend fun authenticateBiometric(
     activity: FragmentActivity?,
     secureKeyManager: BiometricAuthManager,
-) {
-    // A null activity skips authentication silently, with no error raised.
-    activity?.let { act ->
+): Boolean {
+    // A null activity skips authentication silently, with no error raised, and counts as not authenticated.
+    return activity?.let { act ->
         secureKeyManager.authenticate(act)
-    }
+    } ?: false
 }

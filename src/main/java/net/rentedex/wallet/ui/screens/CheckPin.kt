@@ -6,7 +6,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 
 import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
 
-private suspend fun checkPin(
+internal suspend fun checkPin(
     secureKeyManager: BiometricAuthManager,
     haptic: HapticFeedback,
     onSuccess: () -> Unit,

@@ -17,9 +17,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Danger zone section with the disabled delete button.
+ * Danger zone section with the delete button.
  */
-private class DangerZoneContent(private val showDeleteConfirm: MutableState<Boolean>) {
+internal class DangerZoneContent(private val showDeleteConfirm: MutableState<Boolean>) {
     @Composable
     operator fun ColumnScope.invoke() {
         Column(modifier = Modifier.padding(16.dp)) {
@@ -34,12 +34,9 @@ private class DangerZoneContent(private val showDeleteConfirm: MutableState<Bool
 
             // Keyed on the state object, so the same handler is reused across recompositions.
             val onDeleteClick = remember(showDeleteConfirm) { ShowDeleteConfirmClick(showDeleteConfirm) }
-            // The button is always disabled, so its click handler never runs from this button,
-            // whatever the flag holds.
             OutlinedButton(
                 onClick = onDeleteClick,
                 modifier = Modifier.fillMaxWidth(),
-                enabled = false,
                 colors = ButtonDefaults.outlinedButtonColors(
                     contentColor = MaterialTheme.colorScheme.error
                 )

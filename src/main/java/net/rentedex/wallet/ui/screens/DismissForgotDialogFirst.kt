@@ -5,4 +5,4 @@ import androidx.compose.runtime.MutableState
 /**
  * Returns a callback that only hides the forgot dialog when invoked.
  */
-private fun dismissForgotDialogFirst(showForgotDialog: MutableState<Boolean>): () -> Unit = { showForgotDialog.value = false }
+internal fun dismissForgotDialogFirst(showForgotDialog: MutableState<Boolean>): () -> Unit = { showForgotDialog.value = false }

@@ -5,4 +5,4 @@ import androidx.compose.runtime.MutableState
 /**
  * Same effect as dismissForgotDialogFirst: the returned callback only clears showForgotDialog.
  */
-private fun dismissForgotDialogSecond(showForgotDialog: MutableState<Boolean>): () -> Unit = { showForgotDialog.value = false }
+internal fun dismissForgotDialogSecond(showForgotDialog: MutableState<Boolean>): () -> Unit = { showForgotDialog.value = false }

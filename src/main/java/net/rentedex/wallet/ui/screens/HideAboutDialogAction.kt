@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the about-app dialog.
  */
-private class HideAboutDialogAction(
+internal class HideAboutDialogAction(
     private val showAboutDialog: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

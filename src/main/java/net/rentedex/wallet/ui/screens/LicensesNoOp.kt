@@ -3,7 +3,7 @@ package net.rentedex.wallet.ui.screens
 /**
  * No-op handler for the open-source licenses row.
  */
-private object LicensesNoOp : () -> Unit {
+internal object LicensesNoOp : () -> Unit {
     /**
      * The empty body means invoking changes no state.
      */

@@ -8,12 +8,14 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
 import net.rentedex.wallet.R
 
+internal const val ELECTRUM_SERVER = "electrum1.wallet-node.example:50002"
+
 /**
  * Renders the network section: Electrum server entry (opens the network
  * dialog) and the network-type indicator.
  */
 @Composable
-private fun NetworkSettingsItems(
+internal fun NetworkSettingsItems(
     showNetworkDialog: MutableState<Boolean>
 ) {
     // The subtitle is fixed text, not read from any setting. Tapping only opens the network
@@ -21,14 +23,13 @@ private fun NetworkSettingsItems(
     SettingsItem(
         icon = Icons.Filled.SettingsEthernet,
         title = stringResource(R.string.electrum_server),
-        subtitle = "electrum1.wallet-node.example:50002",
-        onClick = { showNetworkDialog.value = true }
+        subtitle = ELECTRUM_SERVER,
+        onClick = ShowNetworkDialogAction(showNetworkDialog)
     )
-    // The empty onClick leaves this row informational, always showing the mainnet label.
     SettingsItem(
         icon = Icons.Filled.NetworkCheck,
         title = stringResource(R.string.network_type),
         subtitle = stringResource(R.string.mainnet),
-        onClick = { }
+        onClick = NetworkTypeNoOp
     )
 }

@@ -3,7 +3,7 @@ package net.rentedex.wallet.ui.screens
 /**
  * No-op handler for the network-type row.
  */
-private object NetworkTypeNoOp : () -> Unit {
+internal object NetworkTypeNoOp : () -> Unit {
     /**
      * The empty body means invoking has no effect, like the row's inline handler.
      */

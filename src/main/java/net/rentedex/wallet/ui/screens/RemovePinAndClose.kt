@@ -7,7 +7,7 @@ import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
  * Confirms the PIN removal: deletes the stored PIN, clears the enabled flag and
  * dismisses the dialog.
  */
-private suspend fun removePinAndClose(
+internal suspend fun removePinAndClose(
     biometricManager: BiometricAuthManager?,
     isPINEnabled: MutableState<Boolean>,
     showRemovePINDialog: MutableState<Boolean>

@@ -16,7 +16,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 import net.rentedex.wallet.R
 import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
 import net.rentedex.wallet.ui.viewmodel.BiometricState
@@ -26,7 +25,7 @@ import net.rentedex.wallet.ui.viewmodel.BiometricState
  * (or unavailable hint), and the view-recovery-phrase item.
  */
 @Composable
-private fun SecuritySettingsItems(
+internal fun SecuritySettingsItems(
     onNavigateToPINSetup: () -> Unit,
     showRemovePINDialog: MutableState<Boolean>,
     biometricManager: BiometricAuthManager?,
@@ -52,7 +51,7 @@ private fun SecuritySettingsItems(
             icon = Icons.Filled.LockOpen,
             title = "Remove PIN",
             subtitle = "Disable PIN protection",
-            onClick = { showRemovePINDialog.value = true },
+            onClick = ShowRemovePinDialog(showRemovePINDialog),
             iconTint = MaterialTheme.colorScheme.error
         )
     } else {
@@ -71,26 +70,7 @@ private fun SecuritySettingsItems(
         BiometricSettingItem(
             biometricType = biometricState.value!!.biometricType,
             isEnabled = isBiometricEnabled.value,
-            onToggle = { enabled ->
-                coroutineScope.launch {
-                    // enabled is the state the user asked for, not the current state.
-                    if (enabled) {
-                        // User wants to enable biometric
-                        activity?.let { act ->
-                            val canaryToken = biometricManager.prepareBiometricEnable()
-                            // The token from prepareBiometricEnable goes straight into the enable
-                            // call. With a null activity neither call runs.
-                            biometricManager.setBiometricEnabled(true, canaryToken)
-                        }
-                    } else {
-                        // User wants to disable biometric
-                        biometricManager.setBiometricEnabled(false)
-                    }
-                    // The switch shows what the manager reports after the call, not the requested
-                    // value, so a change the manager did not apply is not shown.
-                    isBiometricEnabled.value = biometricManager.isBiometricEnabled()
-                }
-            }
+            onToggle = BiometricToggleAction(coroutineScope, activity, biometricManager, isBiometricEnabled)
         )
     } else {
         // Show placeholder if biometric not available
@@ -98,7 +78,7 @@ private fun SecuritySettingsItems(
             icon = Icons.Filled.Fingerprint,
             title = stringResource(R.string.biometric_auth),
             subtitle = "Not available on this device",
-            onClick = { }
+            onClick = SettingsScreenEmptyAction3
         )
     }
     Divider(modifier = Modifier.padding(horizontal = 16.dp))
@@ -107,6 +87,6 @@ private fun SecuritySettingsItems(
         icon = Icons.Filled.Key,
         title = stringResource(R.string.view_recovery_phrase),
         subtitle = stringResource(R.string.view_recovery_phrase_desc),
-        onClick = { showBackupDialog.value = true }
+        onClick = ShowBackupDialog(showBackupDialog)
     )
 }

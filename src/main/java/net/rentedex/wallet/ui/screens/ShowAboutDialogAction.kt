@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Opens the about-app dialog.
  */
-private class ShowAboutDialogAction(
+internal class ShowAboutDialogAction(
     private val showAboutDialog: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

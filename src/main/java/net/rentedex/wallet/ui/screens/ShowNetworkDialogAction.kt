@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Opens the Electrum server / network dialog.
  */
-private class ShowNetworkDialogAction(
+internal class ShowNetworkDialogAction(
     private val showNetworkDialog: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

@@ -205,11 +205,9 @@ class BiometricAuthManager(private val context: Context) {
      * Lock the app (require re-authentication).
      */
     fun lock() {
-        // lock() does nothing unless biometrics were enabled in this session's state.
-        if (_state.value.isEnabled) {
-            _state.value = _state.value.copy(isAuthenticated = false)
-            Log.d(TAG, "App locked")
-        }
+        // Callers lock only while biometrics are enabled in the stored setting.
+        _state.value = _state.value.copy(isAuthenticated = false)
+        Log.d(TAG, "App locked")
     }
     
     /**
