@@ -1,6 +1,10 @@
 package net.rentedex.wallet.host
 
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import net.rentedex.wallet.MainActivity
+import net.rentedex.wallet.ui.viewmodel.WalletViewModel
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -89,6 +93,20 @@ object Ui {
         } ?: error("No text field \"$label\"; on screen: ${texts()}")
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
         idle()
+    }
+
+    /** A valid 12-word test phrase. */
+    val PHRASE = (List(11) { "abandon" } + "about").joinToString(" ")
+
+    /** Imports [phrase] through the app's WalletViewModel in a first launch: later launches start with a wallet. */
+    fun importWallet(phrase: String = PHRASE) {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            lateinit var vm: WalletViewModel
+            scenario.onActivity { vm = ViewModelProvider(it)[WalletViewModel::class.java] }
+            check(waitUntil { !vm.isLoading.value })
+            vm.importWallet(phrase)
+            check(waitUntil { vm.hasWallet.value })
+        }
     }
 
     /** Lets Compose settle before Robolectric drops the main looper's queue between tests. */

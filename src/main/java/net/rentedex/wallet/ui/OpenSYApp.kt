@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity
 import net.rentedex.wallet.ui.screens.CloudBackupScreen
 import androidx.lifecycle.ViewModelProvider
 import net.rentedex.wallet.R
+import net.rentedex.wallet.ui.screens.PinSetupScreen
 import net.rentedex.wallet.ui.screens.SettingsScreen
 import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
 import net.rentedex.wallet.ui.viewmodel.WalletViewModel
@@ -57,7 +58,8 @@ fun OpenSYApp(
             mnemonic = { walletViewModel.exportMnemonic().getOrNull() },
             onRestored = { walletViewModel.importWallet(it.joinToString(" ")) }
         )
-        else -> MainScaffold(biometricManager, activity, currentRoute, { currentRoute = it }, { subScreen = it })
+        "pin_setup" -> PinSetupScreen(biometricManager, onBack = close)
+        else -> MainScaffold(biometricManager, activity, walletViewModel, currentRoute, { currentRoute = it }, { subScreen = it })
     }
 }
 
@@ -65,6 +67,7 @@ fun OpenSYApp(
 private fun MainScaffold(
     biometricManager: BiometricAuthManager,
     activity: FragmentActivity,
+    walletViewModel: WalletViewModel,
     currentRoute: String,
     onNavigate: (String) -> Unit,
     onOpen: (String) -> Unit
@@ -91,7 +94,7 @@ private fun MainScaffold(
     ) { padding ->
         Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) {
             when (val screen = destinations.first { it.route == currentRoute }) {
-                Screen.Settings -> SettingsScreen(biometricManager, activity, onOpen)
+                Screen.Settings -> SettingsScreen(biometricManager, activity, onOpen, walletViewModel::exportMnemonic)
                 else -> Text(stringResource(screen.titleRes))
             }
         }
