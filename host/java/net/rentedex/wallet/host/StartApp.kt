@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import net.rentedex.wallet.startup.AppStartupOptimizer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,7 +26,8 @@ class StartApp {
         val context = ApplicationProvider.getApplicationContext<Context>()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         ActivityScenario.launch<Activity>(intent).use { scenario ->
-            Ui.waitUntil { Ui.texts().isNotEmpty() }
+            // The splash screen stays until the startup sequence is ready.
+            Ui.waitUntil { AppStartupOptimizer.getInstance(context).isReady.value && Ui.texts().isNotEmpty() }
             Ui.idle(2000)
             println("=== On screen ===")
             Ui.texts().forEach(::println)

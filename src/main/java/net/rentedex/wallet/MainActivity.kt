@@ -21,6 +21,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import kotlinx.coroutines.launch
+import net.rentedex.wallet.startup.AppStartupOptimizer
+import net.rentedex.wallet.startup.PerformanceMonitor
 import net.rentedex.wallet.ui.OpenSYApp
 import net.rentedex.wallet.ui.screens.LockScreen
 import net.rentedex.wallet.ui.theme.OpenSYTheme
@@ -36,9 +38,12 @@ class MainActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Handle the splash screen transition.
-        installSplashScreen()
+        val startup = AppStartupOptimizer.getInstance(this)
+        installSplashScreen().setKeepOnScreenCondition { !startup.isReady.value }
         
         super.onCreate(savedInstanceState)
+        launch { startup.runStartupSequence() }
+        PerformanceMonitor.getInstance().startMonitoring(this)
         
         // Initialize biometric manager
         biometricManager = BiometricAuthManager(applicationContext)

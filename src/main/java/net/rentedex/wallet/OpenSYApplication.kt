@@ -3,6 +3,7 @@ package net.rentedex.wallet
 import android.app.Application
 import android.util.Log
 import androidx.work.Configuration
+import net.rentedex.wallet.analytics.AnalyticsManager
 
 /**
  * Main Application class for OpenSY Wallet.
@@ -32,6 +33,7 @@ open class OpenSYApplication : Application(), Configuration.Provider {
     
     override fun onCreate() {
         super.onCreate()
+        AnalyticsManager.initialize(this)
         Log.i(TAG, "OpenSY Wallet Application started")
     }
     
