@@ -17,6 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.FragmentActivity
+import net.rentedex.wallet.ui.lightning.LightningScreen
 import net.rentedex.wallet.ui.screens.SettingsScreen
 import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
 
@@ -32,6 +33,7 @@ fun OpenSYApp(biometricManager: BiometricAuthManager, activity: FragmentActivity
     var subScreen by rememberSaveable { mutableStateOf<String?>(null) }
     val close: () -> Unit = { subScreen = null }
     when (subScreen) {
+        "lightning" -> LightningScreen(onBack = close)
         else -> MainScaffold(biometricManager, activity, currentRoute, { currentRoute = it }, { subScreen = it })
     }
 }

@@ -24,10 +24,10 @@ class ChannelListViewModel : ViewModel() {
         // Placeholder data for development/testing
         val channels = listOf(
             LightningChannel(
-                channelId = "1",
-                shortChannelId = "abc123def456",
-                nodeId = "02abc123def456789012345678901234567890abcdef",
-                nodeName = "ACINQ",
+                id = "1",
+                channelId = "abc123def456",
+                peerId = "02abc123def456789012345678901234567890abcdef",
+                peerAlias = "ACINQ",
                 capacity = 500_000,
                 localBalance = 300_000,
                 remoteBalance = 200_000,
@@ -36,10 +36,10 @@ class ChannelListViewModel : ViewModel() {
                 createdAt = Instant.now().minus(30, ChronoUnit.DAYS)
             ),
             LightningChannel(
-                channelId = "2",
-                shortChannelId = "xyz789ghi012",
-                nodeId = "03def456abc789012345678901234567890fedcba",
-                nodeName = null,
+                id = "2",
+                channelId = "xyz789ghi012",
+                peerId = "03def456abc789012345678901234567890fedcba",
+                peerAlias = null,
                 capacity = 250_000,
                 localBalance = 50_000,
                 remoteBalance = 200_000,
@@ -48,10 +48,10 @@ class ChannelListViewModel : ViewModel() {
                 createdAt = Instant.now().minus(7, ChronoUnit.DAYS)
             ),
             LightningChannel(
-                channelId = "3",
-                shortChannelId = "pending123",
-                nodeId = "02pending789012345678901234567890pending",
-                nodeName = "OpenSY LSP",
+                id = "3",
+                channelId = "pending123",
+                peerId = "02pending789012345678901234567890pending",
+                peerAlias = "OpenSY LSP",
                 capacity = 100_000,
                 localBalance = 100_000,
                 remoteBalance = 0,
@@ -61,17 +61,7 @@ class ChannelListViewModel : ViewModel() {
             )
         )
 
-        // Totals include every channel whatever its status, so pending funds count toward send and
-        // receive. With the data above: capacity 850,000, canSend 450,000, canReceive 400,000, two
-        // active, one pending; CLOSING channels fall into none of the three counts.
-        val summary = ChannelSummary(
-            totalCapacity = channels.sumOf { it.capacity },
-            canSend = channels.sumOf { it.localBalance },
-            canReceive = channels.sumOf { it.remoteBalance },
-            activeChannels = channels.count { it.status == ChannelStatus.ACTIVE },
-            pendingChannels = channels.count { it.status == ChannelStatus.PENDING },
-            inactiveChannels = channels.count { it.status == ChannelStatus.INACTIVE }
-        )
+        val summary = channelSummary(channels)
         
         // One assignment replaces list and summary together, so collectors never see one without
         // the other.
@@ -81,7 +71,33 @@ class ChannelListViewModel : ViewModel() {
         )
     }
     
+    /** Adds the channel as pending, funded from our side; an LSP channel carries the LSP's alias. */
     fun openChannel(type: ChannelType, pubkey: String, amount: Long) {
-        // Not implemented yet: no channel is opened.
+        val count = _state.value.channels.size + 1
+        val channels = _state.value.channels + LightningChannel(
+            id = "$count",
+            channelId = "pending$count",
+            peerId = pubkey,
+            peerAlias = if (type == ChannelType.LSP) "OpenSY LSP" else null,
+            capacity = amount,
+            localBalance = amount,
+            remoteBalance = 0,
+            status = ChannelStatus.PENDING,
+            isPublic = true,
+            createdAt = Instant.now()
+        )
+        _state.value = ChannelListState(channels, channelSummary(channels))
     }
 }
+
+// Totals include every channel whatever its status, so pending funds count toward send and
+// receive. With loadChannels' data: capacity 850,000, canSend 450,000, canReceive 400,000, two
+// active, one pending; CLOSING channels fall into none of the three counts.
+internal fun channelSummary(channels: List<LightningChannel>) = ChannelSummary(
+    totalCapacity = channels.sumOf { it.capacity },
+    canSend = channels.sumOf { it.localBalance },
+    canReceive = channels.sumOf { it.remoteBalance },
+    activeChannels = channels.count { it.status == ChannelStatus.ACTIVE },
+    pendingChannels = channels.count { it.status == ChannelStatus.PENDING },
+    inactiveChannels = channels.count { it.status == ChannelStatus.INACTIVE }
+)

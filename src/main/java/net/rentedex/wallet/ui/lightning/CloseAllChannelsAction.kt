@@ -2,7 +2,7 @@ package net.rentedex.wallet.ui.lightning
 
 import androidx.compose.runtime.MutableState
 
-private class CloseAllChannelsAction(
+internal class CloseAllChannelsAction(
     private val viewModel: LightningSettingsViewModel,
     private val showCloseAllDialog: MutableState<Boolean>
 ) : () -> Unit {

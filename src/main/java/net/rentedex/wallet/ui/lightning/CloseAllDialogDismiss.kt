@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Dismiss callback for the close-all dialog; clearing the flag hides it.
  */
-private class CloseAllDialogDismiss(
+internal class CloseAllDialogDismiss(
     private val showCloseAllDialog: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.AnnotatedString
 
-private class CopyNodeIdAction(
+internal class CopyNodeIdAction(
     private val clipboardManager: ClipboardManager,
     private val nodeInfo: NodeInfo,
     private val showCopied: MutableState<Boolean>

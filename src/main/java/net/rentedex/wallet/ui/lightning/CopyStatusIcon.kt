@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
  * in both states, and the tint values match NodeSyncLabel's.
  */
 @Composable
-private fun CopyStatusIcon(showCopied: MutableState<Boolean>) {
+internal fun CopyStatusIcon(showCopied: MutableState<Boolean>) {
     Icon(
         imageVector = if (showCopied.value) Icons.Filled.Check else Icons.Outlined.ContentCopy,
         contentDescription = "Copy",

@@ -8,7 +8,7 @@ import androidx.compose.runtime.State
  * Builds the settings list as a LazyListScope lambda. Each item is one card, and cards appear in
  * the order they are added.
  */
-private class LightningSettingsLazyListContent(
+internal class LightningSettingsLazyListContent(
     private val state: State<LightningSettingsState>,
     private val viewModel: LightningSettingsViewModel,
     private val showAddWatchtowerDialog: MutableState<Boolean>,

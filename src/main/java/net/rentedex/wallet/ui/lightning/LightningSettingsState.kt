@@ -20,9 +20,9 @@ data class LightningSettingsState(
     val selectedLsp: LSP = LSP(
         id = "opensy",
         name = "Cedar LSP",
-        uri = "lsp.cedar.example",
-        feeBaseMsat = 100,
-        feePercent = 0.5
+        url = "lsp.cedar.example",
+        baseFee = 100,
+        openingFeePercent = 0.5
     ),
     val availableLsps: List<LSP> = listOf(
         LSP("opensy", "Cedar LSP", "lsp.cedar.example", 100, 0.5),

@@ -57,8 +57,8 @@ class LightningSettingsViewModel : ViewModel() {
         val newWatchtower = Watchtower(
             id = System.currentTimeMillis().toString(),
             name = name,
-            address = url,
-            isActive = false
+            url = url,
+            isConnected = false
         )
         _state.value = _state.value.copy(
             watchtowers = _state.value.watchtowers + newWatchtower
@@ -104,6 +104,6 @@ class LightningSettingsViewModel : ViewModel() {
     }
     
     fun resetLightningWallet() {
-        // Currently a no-op
+        _state.value = LightningSettingsState()
     }
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  * Text and colour both follow isSynced, so the label and its colour always change together.
  */
 @Composable
-private fun NodeSyncLabel(nodeInfo: NodeInfo) {
+internal fun NodeSyncLabel(nodeInfo: NodeInfo) {
     Text(
         text = if (nodeInfo.isSynced) "Synced" else "Syncing...",
         modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),

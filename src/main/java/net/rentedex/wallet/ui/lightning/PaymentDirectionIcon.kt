@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun PaymentDirectionIcon(payment: LightningPayment) {
+internal fun PaymentDirectionIcon(payment: LightningPayment) {
     // Incoming payments get a green received icon and outgoing a red send icon; the null
     // description leaves the icon unannounced by screen readers.
     Icon(

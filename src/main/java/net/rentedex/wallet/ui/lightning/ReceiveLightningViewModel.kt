@@ -58,7 +58,7 @@ class ReceiveLightningViewModel : ViewModel() {
                 bolt11 = "lnbc${amountSats}n1pjklmnop...",
                 amountSats = amountSats,
                 description = description,
-                expiresAt = Instant.now().plus(_expiryMinutes.value.toLong(), ChronoUnit.MINUTES)
+                expiryDate = Instant.now().plus(_expiryMinutes.value.toLong(), ChronoUnit.MINUTES)
             )
             
             _state.value = ReceiveState.Waiting(invoice)

@@ -3,7 +3,7 @@ package net.rentedex.wallet.ui.lightning
 /**
  * Binds one tower at construction, so each row removes its own entry.
  */
-private class RemoveWatchtowerAction(
+internal class RemoveWatchtowerAction(
     private val onRemove: (Watchtower) -> Unit,
     private val tower: Watchtower
 ) : () -> Unit {

@@ -28,8 +28,8 @@ class SendLightningViewModel : ViewModel() {
             amountSats = 5000,
             amountUsd = 2.25,
             description = "Coffee at Syrian Cafe",
-            payeePubkey = "03a5b...c9d2",
-            expiresIn = "in 55 minutes",
+            payee = "03a5b...c9d2",
+            expiryFormatted = "in 55 minutes",
             estimatedFeeSats = 3
         )
         
@@ -48,7 +48,7 @@ class SendLightningViewModel : ViewModel() {
                 CompletedPayment(
                     amountSats = 5000,
                     feeSats = 3,
-                    route = "0.8s",
+                    duration = "0.8s",
                     preimage = "abc123def456789012345678901234567890"
                 )
             )

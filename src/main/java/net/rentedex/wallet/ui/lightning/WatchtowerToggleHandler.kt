@@ -1,6 +1,6 @@
 package net.rentedex.wallet.ui.lightning
 
-private class WatchtowerToggleHandler(
+internal class WatchtowerToggleHandler(
     private val onToggle: () -> Unit
 ) : (Boolean) -> Unit {
     /**

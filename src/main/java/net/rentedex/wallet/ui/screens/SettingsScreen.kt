@@ -13,6 +13,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.FragmentActivity
 import net.rentedex.wallet.R
+import net.rentedex.wallet.ui.lightning.LightningSettingsEntry
 import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
 
 /**
@@ -28,6 +29,7 @@ fun SettingsScreen(
         SettingsSectionTitle(stringResource(R.string.settings_general))
         SettingsSectionTitle(stringResource(R.string.settings_security))
         SettingsSectionTitle(stringResource(R.string.settings_network))
+        LightningSettingsEntry(onOpen)
         SettingsSectionTitle(stringResource(R.string.settings_backup))
         SettingsSectionTitle(stringResource(R.string.settings_about))
     }
