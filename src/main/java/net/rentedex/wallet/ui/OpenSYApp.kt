@@ -24,6 +24,7 @@ import net.rentedex.wallet.ui.screens.CloudBackupScreen
 import androidx.lifecycle.ViewModelProvider
 import net.rentedex.wallet.R
 import net.rentedex.wallet.ui.screens.PinSetupScreen
+import net.rentedex.wallet.ui.lightning.LightningScreen
 import net.rentedex.wallet.ui.screens.SettingsScreen
 import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
 import net.rentedex.wallet.ui.viewmodel.WalletViewModel
@@ -60,6 +61,8 @@ fun OpenSYApp(
         )
         "pin_setup" -> PinSetupScreen(biometricManager, onBack = close)
         else -> MainScaffold(biometricManager, activity, walletViewModel, currentRoute, { currentRoute = it }, { subScreen = it })
+        "lightning" -> LightningScreen(onBack = close)
+        else -> MainScaffold(biometricManager, activity, currentRoute, { currentRoute = it }, { subScreen = it })
     }
 }
 

@@ -37,6 +37,7 @@ import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.launch
 import net.rentedex.wallet.BuildConfig
 import net.rentedex.wallet.R
+import net.rentedex.wallet.ui.lightning.LightningSettingsEntry
 import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
 
 /**
@@ -82,6 +83,7 @@ fun SettingsScreen(
         )
         SettingsSectionTitle(stringResource(R.string.settings_network))
         NetworkSettingsItems(showNetworkDialog)
+        LightningSettingsEntry(onOpen)
         SettingsSectionTitle(stringResource(R.string.settings_backup))
         CloudBackupSettingsRow(onOpen)
         SettingsSectionTitle(stringResource(R.string.settings_about))
