@@ -60,9 +60,8 @@ fun OpenSYApp(
             onRestored = { walletViewModel.importWallet(it.joinToString(" ")) }
         )
         "pin_setup" -> PinSetupScreen(biometricManager, onBack = close)
-        else -> MainScaffold(biometricManager, activity, walletViewModel, currentRoute, { currentRoute = it }, { subScreen = it })
         "lightning" -> LightningScreen(onBack = close)
-        else -> MainScaffold(biometricManager, activity, currentRoute, { currentRoute = it }, { subScreen = it })
+        else -> MainScaffold(biometricManager, activity, walletViewModel, currentRoute, { currentRoute = it }, { subScreen = it })
     }
 }
 
