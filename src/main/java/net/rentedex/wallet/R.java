@@ -230,6 +230,9 @@ public final class R {
         public static int welcome_subtitle = 0x7f110202;
         public static int welcome_title = 0x7f110203;
         public static int word_count = 0x7f110204;
+        public static int paste_phrase = 0x7f110340;
+        public static int paste_from_clipboard = 0x7f110341;
+        public static int new_address = 0x7f110342;
 
         private string() {}
     }

@@ -21,6 +21,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.FragmentActivity
 import net.rentedex.wallet.ui.screens.CloudBackupScreen
+import net.rentedex.wallet.ui.screens.OnboardingScreen
+import net.rentedex.wallet.ui.screens.WelcomeScreen
 import androidx.lifecycle.ViewModelProvider
 import net.rentedex.wallet.R
 import net.rentedex.wallet.ui.screens.SettingsScreen
@@ -45,19 +47,21 @@ fun OpenSYApp(
     // A full-screen sub-screen opened from a destination (null: the destinations show).
     var subScreen by rememberSaveable { mutableStateOf<String?>(null) }
     val close: () -> Unit = { subScreen = null }
-    if (isLoading || !hasWallet) {
+    val onboarding = subScreen in listOf("create_wallet", "import_wallet", "watch_only")
+    if (isLoading || !hasWallet && !onboarding) {
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-            if (isLoading) CircularProgressIndicator() else Text(stringResource(R.string.welcome_title))
+            if (isLoading) CircularProgressIndicator() else WelcomeScreen { subScreen = it }
         }
         return
     }
     when (subScreen) {
+        "create_wallet", "import_wallet", "watch_only" -> OnboardingScreen(walletViewModel, subScreen!!, close, close)
         "cloud_backup" -> CloudBackupScreen(
             onBack = close,
             mnemonic = { walletViewModel.exportMnemonic().getOrNull() },
             onRestored = { walletViewModel.importWallet(it.joinToString(" ")) }
         )
-        else -> MainScaffold(biometricManager, activity, currentRoute, { currentRoute = it }, { subScreen = it })
+        else -> MainScaffold(biometricManager, activity, walletViewModel, currentRoute, { currentRoute = it }, { subScreen = it })
     }
 }
 
@@ -65,6 +69,7 @@ fun OpenSYApp(
 private fun MainScaffold(
     biometricManager: BiometricAuthManager,
     activity: FragmentActivity,
+    walletViewModel: WalletViewModel,
     currentRoute: String,
     onNavigate: (String) -> Unit,
     onOpen: (String) -> Unit
@@ -92,6 +97,7 @@ private fun MainScaffold(
         Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) {
             when (val screen = destinations.first { it.route == currentRoute }) {
                 Screen.Settings -> SettingsScreen(biometricManager, activity, onOpen)
+                Screen.Wallet -> WalletScreen(walletViewModel, onSend = { onOpen("send") })
                 else -> Text(stringResource(screen.titleRes))
             }
         }
