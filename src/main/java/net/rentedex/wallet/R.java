@@ -233,6 +233,9 @@ public final class R {
         public static int forgot_pin_message = 0x7f110380;
         public static int remove_pin_confirm = 0x7f110381;
         public static int app_version = 0x7f110382;
+        public static int paste_phrase = 0x7f110340;
+        public static int paste_from_clipboard = 0x7f110341;
+        public static int new_address = 0x7f110342;
 
         private string() {}
     }
