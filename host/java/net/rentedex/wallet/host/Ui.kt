@@ -1,6 +1,7 @@
 package net.rentedex.wallet.host
 
 import android.os.Looper
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -23,10 +24,13 @@ object Ui {
         ViewRootForTest.onViewCreatedCallback = { roots.add(it) }
     }
 
+    @OptIn(ExperimentalComposeUiApi::class)
     fun idle(millis: Long = 0) {
         val looper = shadowOf(Looper.getMainLooper())
         looper.idle()
         if (millis > 0) looper.idleFor(Duration.ofMillis(millis))
+        // The host draws no frames, so Compose's layout (which runs from a draw) is run here.
+        attached().forEach { it.measureAndLayoutForTest() }
         looper.idle()
     }
 

@@ -230,6 +230,12 @@ public final class R {
         public static int welcome_subtitle = 0x7f110202;
         public static int welcome_title = 0x7f110203;
         public static int word_count = 0x7f110204;
+        public static int share_txid = 0x7f110360;
+        public static int transaction_details = 0x7f110361;
+        public static int invalid_address = 0x7f110362;
+        public static int transaction_sent = 0x7f110363;
+        public static int no_qr_code = 0x7f110364;
+        public static int not_payment_request = 0x7f110365;
 
         private string() {}
     }

@@ -23,7 +23,12 @@ import androidx.fragment.app.FragmentActivity
 import net.rentedex.wallet.ui.screens.CloudBackupScreen
 import androidx.lifecycle.ViewModelProvider
 import net.rentedex.wallet.R
+import net.rentedex.wallet.ui.screens.OpenSYPaymentData
+import net.rentedex.wallet.ui.screens.ScanScreen
+import net.rentedex.wallet.ui.screens.SendScreen
 import net.rentedex.wallet.ui.screens.SettingsScreen
+import net.rentedex.wallet.ui.screens.TransactionDetailScreen
+import net.rentedex.wallet.ui.viewmodel.TransactionItem
 import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
 import net.rentedex.wallet.ui.viewmodel.WalletViewModel
 
@@ -45,6 +50,10 @@ fun OpenSYApp(
     // A full-screen sub-screen opened from a destination (null: the destinations show).
     var subScreen by rememberSaveable { mutableStateOf<String?>(null) }
     val close: () -> Unit = { subScreen = null }
+    val walletState by walletViewModel.walletState.collectAsState()
+    // The payment request a scan opens Send with, and the txid of the transaction shown in detail.
+    var payment by remember { mutableStateOf<OpenSYPaymentData?>(null) }
+    var openTxid by rememberSaveable { mutableStateOf<String?>(null) }
     if (isLoading || !hasWallet) {
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             if (isLoading) CircularProgressIndicator() else Text(stringResource(R.string.welcome_title))
@@ -57,7 +66,14 @@ fun OpenSYApp(
             mnemonic = { walletViewModel.exportMnemonic().getOrNull() },
             onRestored = { walletViewModel.importWallet(it.joinToString(" ")) }
         )
-        else -> MainScaffold(biometricManager, activity, currentRoute, { currentRoute = it }, { subScreen = it })
+        "send" -> SendScreen(walletViewModel, payment, onBack = { payment = null; close() })
+        "transaction" -> walletState.transactions.find { it.txid == openTxid }?.let { TransactionDetailScreen(it, close) }
+        else -> MainScaffold(
+            biometricManager, activity, currentRoute, { currentRoute = it }, { subScreen = it },
+            transactions = walletState.transactions,
+            onOpenTransaction = { openTxid = it.txid; subScreen = "transaction" },
+            onPayment = { payment = it; subScreen = "send" }
+        )
     }
 }
 
@@ -67,7 +83,10 @@ private fun MainScaffold(
     activity: FragmentActivity,
     currentRoute: String,
     onNavigate: (String) -> Unit,
-    onOpen: (String) -> Unit
+    onOpen: (String) -> Unit,
+    transactions: List<TransactionItem>,
+    onOpenTransaction: (TransactionItem) -> Unit,
+    onPayment: (OpenSYPaymentData) -> Unit
 ) {
     Scaffold(
         bottomBar = {
@@ -92,6 +111,8 @@ private fun MainScaffold(
         Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) {
             when (val screen = destinations.first { it.route == currentRoute }) {
                 Screen.Settings -> SettingsScreen(biometricManager, activity, onOpen)
+                Screen.Transactions -> TransactionsScreen(transactions, onOpenTransaction)
+                Screen.Scan -> ScanScreen(onPayment)
                 else -> Text(stringResource(screen.titleRes))
             }
         }

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun ConfirmButtonContent(canConfirm: MutableState<Boolean>) {
+internal fun ConfirmButtonContent(canConfirm: MutableState<Boolean>) {
     // Reading canConfirm.value here makes the button recompose when it changes. The icon and its
     // gap appear only when confirmable.
     if (canConfirm.value) {

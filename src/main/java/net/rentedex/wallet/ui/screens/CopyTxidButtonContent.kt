@@ -1,5 +1,6 @@
 package net.rentedex.wallet.ui.screens
 
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -33,3 +34,7 @@ internal fun CopyTxidButtonContent(
         text = if (txidCopied.value) "Copied!" else "Copy",
     )
 }
+
+/** The copy button's content, as OutlinedButton takes it. */
+internal fun TxidCopyLabel(txidCopied: MutableState<Boolean>): @Composable RowScope.() -> Unit =
+    { CopyTxidButtonContent(txidCopied) }

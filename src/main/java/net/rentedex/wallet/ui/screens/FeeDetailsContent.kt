@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
@@ -16,15 +17,17 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import java.text.DecimalFormat
+import net.rentedex.wallet.utils.OpenSYFormatters
 
 /**
  * Shows the totals exactly as passed in. Total is not recomputed from amount plus fee here.
  */
 @Composable
-private fun FeeDetailsContent(amountSats: Long, feeSats: Long, feeRate: Double, totalSats: Long) {
+internal fun FeeDetailsContent(amountSats: Long, feeSats: Long, feeRate: Double, totalSats: Long) {
     Column(
         modifier = Modifier.padding(20.dp),
         verticalArrangement = Arrangement.Top,
@@ -46,5 +49,19 @@ private fun FeeDetailsContent(amountSats: Long, feeSats: Long, feeRate: Double, 
         FeeRow("Fee Rate", "${DecimalFormat("#.##").format(feeRate)} sats/vB", isSubtle = true)
         Divider(modifier = Modifier.padding(vertical = 8.dp))
         FeeRow("Total", formatSylAmount(totalSats), isTotal = true)
+    }
+}
+
+/** "1.50 SYL" from 150000000 satoshis. */
+internal fun formatSylAmount(sats: Long): String = OpenSYFormatters.formatBalanceWithUnit(sats)
+
+@Composable
+private fun FeeRow(label: String, value: String, isSubtle: Boolean = false, isTotal: Boolean = false) {
+    val style = if (isSubtle) MaterialTheme.typography.bodySmall else MaterialTheme.typography.bodyMedium
+    val color = if (isSubtle) MaterialTheme.colorScheme.onSurfaceVariant else MaterialTheme.colorScheme.onSurface
+    val weight = if (isTotal) FontWeight.Bold else FontWeight.Normal
+    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+        Text(label, style = style, color = color, fontWeight = weight)
+        Text(value, style = style, color = color, fontWeight = weight)
     }
 }

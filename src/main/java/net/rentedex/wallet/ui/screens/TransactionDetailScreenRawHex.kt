@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 
 // Raw Hex Section (content of the raw transaction card)
 @Composable
-private fun ColumnScope.RawHexSection(
+internal fun ColumnScope.RawHexSection(
     showRawHex: MutableState<Boolean>
 ) {
     Column(
