@@ -33,6 +33,8 @@ object Ui {
         val looper = shadowOf(Looper.getMainLooper())
         looper.idle()
         if (millis > 0) looper.idleFor(Duration.ofMillis(millis))
+        // The host draws no frames, so Compose's layout (which runs from a draw) is run here.
+        attached().forEach { it.measureAndLayoutForTest() }
         looper.idle()
         // Nothing draws here, and a draw is what runs Compose's pending layout (lazy lists compose
         // new items only then): run it as ui-test does.

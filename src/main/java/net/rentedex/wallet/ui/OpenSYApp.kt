@@ -27,7 +27,12 @@ import androidx.lifecycle.ViewModelProvider
 import net.rentedex.wallet.R
 import net.rentedex.wallet.ui.screens.PinSetupScreen
 import net.rentedex.wallet.ui.lightning.LightningScreen
+import net.rentedex.wallet.ui.screens.OpenSYPaymentData
+import net.rentedex.wallet.ui.screens.ScanScreen
+import net.rentedex.wallet.ui.screens.SendScreen
 import net.rentedex.wallet.ui.screens.SettingsScreen
+import net.rentedex.wallet.ui.screens.TransactionDetailScreen
+import net.rentedex.wallet.ui.viewmodel.TransactionItem
 import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
 import net.rentedex.wallet.ui.viewmodel.WalletViewModel
 
@@ -49,6 +54,10 @@ fun OpenSYApp(
     // A full-screen sub-screen opened from a destination (null: the destinations show).
     var subScreen by rememberSaveable { mutableStateOf<String?>(null) }
     val close: () -> Unit = { subScreen = null }
+    val walletState by walletViewModel.walletState.collectAsState()
+    // The payment request a scan opens Send with, and the txid of the transaction shown in detail.
+    var payment by remember { mutableStateOf<OpenSYPaymentData?>(null) }
+    var openTxid by rememberSaveable { mutableStateOf<String?>(null) }
     val onboarding = subScreen in listOf("create_wallet", "import_wallet", "watch_only")
     if (isLoading || !hasWallet && !onboarding) {
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
@@ -65,7 +74,14 @@ fun OpenSYApp(
         )
         "pin_setup" -> PinSetupScreen(biometricManager, onBack = close)
         "lightning" -> LightningScreen(onBack = close)
-        else -> MainScaffold(biometricManager, activity, walletViewModel, currentRoute, { currentRoute = it }, { subScreen = it })
+        "send" -> SendScreen(walletViewModel, payment, onBack = { payment = null; close() })
+        "transaction" -> walletState.transactions.find { it.txid == openTxid }?.let { TransactionDetailScreen(it, close) }
+        else -> MainScaffold(
+            biometricManager, activity, walletViewModel, currentRoute, { currentRoute = it }, { subScreen = it },
+            transactions = walletState.transactions,
+            onOpenTransaction = { openTxid = it.txid; subScreen = "transaction" },
+            onPayment = { payment = it; subScreen = "send" }
+        )
     }
 }
 
@@ -76,7 +92,10 @@ private fun MainScaffold(
     walletViewModel: WalletViewModel,
     currentRoute: String,
     onNavigate: (String) -> Unit,
-    onOpen: (String) -> Unit
+    onOpen: (String) -> Unit,
+    transactions: List<TransactionItem>,
+    onOpenTransaction: (TransactionItem) -> Unit,
+    onPayment: (OpenSYPaymentData) -> Unit
 ) {
     Scaffold(
         bottomBar = {
@@ -102,6 +121,8 @@ private fun MainScaffold(
             when (val screen = destinations.first { it.route == currentRoute }) {
                 Screen.Settings -> SettingsScreen(biometricManager, activity, onOpen, walletViewModel::exportMnemonic)
                 Screen.Wallet -> WalletScreen(walletViewModel, onSend = { onOpen("send") })
+                Screen.Transactions -> TransactionsScreen(transactions, onOpenTransaction)
+                Screen.Scan -> ScanScreen(onPayment)
                 else -> Text(stringResource(screen.titleRes))
             }
         }
