@@ -39,7 +39,7 @@ class StartupTest {
             assertTrue(startup.isReady.value)
             assertEquals(StartupPhase.READY, startup.currentPhase.value)
             assertEquals(1f, startup.progress.value, 0.001f)
-            assertTrue(Ui.has("Settings"))
+            assertTrue(Ui.has("Welcome to OpenSY Wallet"))
             scenario.onActivity {
                 // While the splash is kept on screen its pre-draw listener cancels drawing.
                 assertFalse(it.findViewById<View>(android.R.id.content)!!.viewTreeObserver.dispatchOnPreDraw())

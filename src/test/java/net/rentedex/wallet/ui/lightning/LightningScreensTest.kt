@@ -26,6 +26,7 @@ class LightningScreensTest {
 
     private fun open(page: String?, test: () -> Unit) {
         Ui.install()
+        Ui.importWallet()
         ActivityScenario.launch(MainActivity::class.java).use {
             assertTrue(Ui.waitUntil { Ui.has("Settings") })
             Ui.click("Settings")
