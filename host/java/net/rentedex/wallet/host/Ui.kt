@@ -1,7 +1,12 @@
 package net.rentedex.wallet.host
 
 import android.os.Looper
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.platform.InfiniteAnimationPolicy
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.platform.WindowRecomposerPolicy
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -9,11 +14,13 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import kotlinx.coroutines.awaitCancellation
 
 /**
  * Host-side driver for the app's Compose screens under Robolectric (no ui-test here): it walks the
  * semantics trees of every attached Compose root (activity and dialogs) and performs their actions.
  */
+@OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
 object Ui {
     private val roots = mutableListOf<ViewRootForTest>()
 
@@ -21,12 +28,21 @@ object Ui {
     fun install() {
         roots.clear()
         ViewRootForTest.onViewCreatedCallback = { roots.add(it) }
+        // Robolectric runs a requested frame at once, so an endless frame loop (a popup polling its
+        // position, a spinner) would keep idle() from returning: here such loops wait forever instead.
+        WindowRecomposerPolicy.setFactory { it.createLifecycleAwareWindowRecomposer(NoEndlessAnimations) }
+    }
+
+    private object NoEndlessAnimations : InfiniteAnimationPolicy {
+        override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = awaitCancellation()
     }
 
     fun idle(millis: Long = 0) {
         val looper = shadowOf(Looper.getMainLooper())
         looper.idle()
         if (millis > 0) looper.idleFor(Duration.ofMillis(millis))
+        // Nothing is drawn here, so the layout passes a draw would run (placing lazy lists' items) run now
+        attached().forEach { it.measureAndLayoutForTest() }
         looper.idle()
     }
 

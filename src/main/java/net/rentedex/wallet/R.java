@@ -230,6 +230,7 @@ public final class R {
         public static int welcome_subtitle = 0x7f110202;
         public static int welcome_title = 0x7f110203;
         public static int word_count = 0x7f110204;
+        public static int invalid_address = 0x7f1103e0;
 
         private string() {}
     }

@@ -23,6 +23,10 @@ import androidx.fragment.app.FragmentActivity
 import net.rentedex.wallet.ui.screens.CloudBackupScreen
 import androidx.lifecycle.ViewModelProvider
 import net.rentedex.wallet.R
+import net.rentedex.wallet.ui.addressbook.AddressBookScreen
+import net.rentedex.wallet.ui.addressbook.ContactPickerScreen
+import net.rentedex.wallet.ui.coincontrol.CoinControlScreen
+import net.rentedex.wallet.ui.coincontrol.CoinData
 import net.rentedex.wallet.ui.screens.SettingsScreen
 import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
 import net.rentedex.wallet.ui.viewmodel.WalletViewModel
@@ -45,6 +49,11 @@ fun OpenSYApp(
     // A full-screen sub-screen opened from a destination (null: the destinations show).
     var subScreen by rememberSaveable { mutableStateOf<String?>(null) }
     val close: () -> Unit = { subScreen = null }
+    // The send flow's coins for coin control (the wallet's: the core lists none) with their freeze,
+    // label and selection, and the address and total the contact picker and coin control hand to Send.
+    var coins by remember { mutableStateOf(emptyList<CoinData>()) }
+    var pickedAddress by rememberSaveable { mutableStateOf<String?>(null) }
+    var selectedTotal by rememberSaveable { mutableStateOf<Long?>(null) }
     if (isLoading || !hasWallet) {
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             if (isLoading) CircularProgressIndicator() else Text(stringResource(R.string.welcome_title))
@@ -57,6 +66,9 @@ fun OpenSYApp(
             mnemonic = { walletViewModel.exportMnemonic().getOrNull() },
             onRestored = { walletViewModel.importWallet(it.joinToString(" ")) }
         )
+        "address_book" -> AddressBookScreen(onBack = close)
+        "contact_picker" -> ContactPickerScreen(onPick = { pickedAddress = it.address; close() }, onBack = close)
+        "coin_control" -> CoinControlScreen(coins, { coins = it }, { selectedTotal = it; close() }, close)
         else -> MainScaffold(biometricManager, activity, currentRoute, { currentRoute = it }, { subScreen = it })
     }
 }

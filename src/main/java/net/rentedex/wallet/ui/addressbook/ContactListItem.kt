@@ -1,11 +1,13 @@
 package net.rentedex.wallet.ui.addressbook
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 // Item content for the contact list
+@OptIn(ExperimentalFoundationApi::class)
 internal fun ContactListItem(
     items: List<ContactData>,
     onSelectContact: ((ContactData) -> Unit)?,

@@ -1,6 +1,6 @@
 package net.rentedex.wallet.ui.coincontrol
 
-private class CoinClickAction(
+internal class CoinClickAction(
     private val isSelectionMode: Boolean,
     private val onToggleSelection: Function1<CoinData, Unit>,
     private val coin: CoinData,

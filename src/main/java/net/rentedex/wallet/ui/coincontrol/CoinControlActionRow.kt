@@ -20,7 +20,7 @@ import net.rentedex.wallet.R
  * Shows the selected total beside a Done button. The button only confirms a positive total, so an
  * empty selection cannot be confirmed.
  */
-private class CoinControlActionRow(
+internal class CoinControlActionRow(
     private val onConfirmSelection: () -> Unit,
     private val selectedAmount: Long,
 ) {

@@ -3,7 +3,7 @@ package net.rentedex.wallet.ui.coincontrol
 /**
  * Binds one coin to the callback so it can run without arguments.
  */
-private class CoinLongPressAction(
+internal class CoinLongPressAction(
     private val onCoinLongPress: Function1<CoinData, Unit>,
     private val coin: CoinData,
 ) : Function0<Unit> {

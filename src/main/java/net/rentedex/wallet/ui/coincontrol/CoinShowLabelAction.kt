@@ -2,7 +2,7 @@ package net.rentedex.wallet.ui.coincontrol
 
 import androidx.compose.runtime.MutableState
 
-private class CoinShowLabelAction(
+internal class CoinShowLabelAction(
     private val coin: CoinData,
     private val showLabelDialog: MutableState<CoinData?>,
 ) : Function0<Unit> {

@@ -3,7 +3,7 @@ package net.rentedex.wallet.ui.coincontrol
 /**
  * Passes the coin to the callback, which does the actual freezing and unfreezing.
  */
-private class CoinToggleFreezeAction(
+internal class CoinToggleFreezeAction(
     private val onToggleFreeze: Function1<CoinData, Unit>,
     private val coin: CoinData,
 ) : Function0<Unit> {

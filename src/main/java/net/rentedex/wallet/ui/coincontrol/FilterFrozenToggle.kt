@@ -2,7 +2,7 @@ package net.rentedex.wallet.ui.coincontrol
 
 import androidx.compose.runtime.MutableState
 
-private class FilterFrozenToggle(
+internal class FilterFrozenToggle(
     private val filterFrozen: MutableState<Boolean>,
 ) : () -> Unit {
     /**

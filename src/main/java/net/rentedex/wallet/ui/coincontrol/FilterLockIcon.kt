@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class FilterLockIcon(
+internal class FilterLockIcon(
     private val filterFrozen: MutableState<Boolean>,
 ) {
     @Composable

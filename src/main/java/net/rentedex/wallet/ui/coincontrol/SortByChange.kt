@@ -2,7 +2,7 @@ package net.rentedex.wallet.ui.coincontrol
 
 import androidx.compose.runtime.MutableState
 
-private class SortByChange(
+internal class SortByChange(
     private val sortBy: MutableState<SortOption>,
 ) : Function1<SortOption, Unit> {
     /**

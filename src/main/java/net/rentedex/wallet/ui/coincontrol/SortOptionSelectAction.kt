@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Reports the chosen sort option and closes the dropdown.
  */
-private class SortOptionSelectAction(
+internal class SortOptionSelectAction(
     private val onOptionSelected: (SortOption) -> Unit,
     private val option: SortOption,
     private val expandedState: MutableState<Boolean>

@@ -13,6 +13,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.FragmentActivity
 import net.rentedex.wallet.R
+import net.rentedex.wallet.ui.addressbook.AddressBookSettingsRow
 import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
 
 /**
@@ -26,6 +27,7 @@ fun SettingsScreen(
 ) {
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
         SettingsSectionTitle(stringResource(R.string.settings_general))
+        AddressBookSettingsRow(onOpen)
         SettingsSectionTitle(stringResource(R.string.settings_security))
         SettingsSectionTitle(stringResource(R.string.settings_network))
         SettingsSectionTitle(stringResource(R.string.settings_backup))
