@@ -6,7 +6,11 @@ import androidx.test.core.app.ActivityScenario
 import net.rentedex.wallet.MainActivity
 import net.rentedex.wallet.ui.viewmodel.WalletViewModel
 import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.platform.InfiniteAnimationPolicy
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.platform.WindowRecomposerPolicy
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -14,11 +18,13 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import kotlinx.coroutines.awaitCancellation
 
 /**
  * Host-side driver for the app's Compose screens under Robolectric (no ui-test here): it walks the
  * semantics trees of every attached Compose root (activity and dialogs) and performs their actions.
  */
+@OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
 object Ui {
     private val roots = mutableListOf<ViewRootForTest>()
 
@@ -26,6 +32,13 @@ object Ui {
     fun install() {
         roots.clear()
         ViewRootForTest.onViewCreatedCallback = { roots.add(it) }
+        // Robolectric runs a requested frame at once, so an endless frame loop (a popup polling its
+        // position, a spinner) would keep idle() from returning: here such loops wait forever instead.
+        WindowRecomposerPolicy.setFactory { it.createLifecycleAwareWindowRecomposer(NoEndlessAnimations) }
+    }
+
+    private object NoEndlessAnimations : InfiniteAnimationPolicy {
+        override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = awaitCancellation()
     }
 
     @OptIn(ExperimentalComposeUiApi::class)
@@ -33,12 +46,8 @@ object Ui {
         val looper = shadowOf(Looper.getMainLooper())
         looper.idle()
         if (millis > 0) looper.idleFor(Duration.ofMillis(millis))
-        // The host draws no frames, so Compose's layout (which runs from a draw) is run here.
+        // Nothing is drawn here, so the layout passes a draw would run (placing lazy lists' items) run now
         attached().forEach { it.measureAndLayoutForTest() }
-        looper.idle()
-        // Nothing draws here, and a draw is what runs Compose's pending layout (lazy lists compose
-        // new items only then): run it as ui-test does.
-        attached().filter { it.hasPendingMeasureOrLayout }.forEach { it.measureAndLayoutForTest() }
         looper.idle()
     }
 

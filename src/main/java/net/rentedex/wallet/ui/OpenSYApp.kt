@@ -30,6 +30,10 @@ import net.rentedex.wallet.ui.lightning.LightningScreen
 import net.rentedex.wallet.ui.screens.OpenSYPaymentData
 import net.rentedex.wallet.ui.screens.ScanScreen
 import net.rentedex.wallet.ui.screens.SendScreen
+import net.rentedex.wallet.ui.addressbook.AddressBookScreen
+import net.rentedex.wallet.ui.addressbook.ContactPickerScreen
+import net.rentedex.wallet.ui.coincontrol.CoinControlScreen
+import net.rentedex.wallet.ui.coincontrol.CoinData
 import net.rentedex.wallet.ui.screens.SettingsScreen
 import net.rentedex.wallet.ui.screens.TransactionDetailScreen
 import net.rentedex.wallet.ui.viewmodel.TransactionItem
@@ -58,6 +62,9 @@ fun OpenSYApp(
     // The payment request a scan opens Send with, and the txid of the transaction shown in detail.
     var payment by remember { mutableStateOf<OpenSYPaymentData?>(null) }
     var openTxid by rememberSaveable { mutableStateOf<String?>(null) }
+    // The send flow's coins for coin control (the wallet's: the core lists none) with their freeze,
+    // label and selection.
+    var coins by remember { mutableStateOf(emptyList<CoinData>()) }
     val onboarding = subScreen in listOf("create_wallet", "import_wallet", "watch_only")
     if (isLoading || !hasWallet && !onboarding) {
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
@@ -74,7 +81,20 @@ fun OpenSYApp(
         )
         "pin_setup" -> PinSetupScreen(biometricManager, onBack = close)
         "lightning" -> LightningScreen(onBack = close)
-        "send" -> SendScreen(walletViewModel, payment, onBack = { payment = null; close() })
+        "send" -> SendScreen(
+            walletViewModel, payment, onBack = { payment = null; coins = emptyList(); close() },
+            onPickContact = { payment = it; subScreen = "contact_picker" },
+            onCoinControl = { payment = it; subScreen = "coin_control" }
+        )
+        "address_book" -> AddressBookScreen(onBack = close)
+        "contact_picker" -> ContactPickerScreen(
+            onPick = { payment = payment?.copy(address = it.address); subScreen = "send" },
+            onBack = { subScreen = "send" }
+        )
+        "coin_control" -> CoinControlScreen(
+            coins, { coins = it }, { total -> payment = payment?.copy(amount = total); subScreen = "send" },
+            { subScreen = "send" }
+        )
         "transaction" -> walletState.transactions.find { it.txid == openTxid }?.let { TransactionDetailScreen(it, close) }
         else -> MainScaffold(
             biometricManager, activity, walletViewModel, currentRoute, { currentRoute = it }, { subScreen = it },

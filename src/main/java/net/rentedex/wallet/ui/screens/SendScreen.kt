@@ -47,7 +47,8 @@ private const val TYPICAL_TX_VBYTES = 141.0
 
 /**
  * Sends [prefill]'s or the typed amount (in SYL) to the typed address once the fee is estimated;
- * shows the txid or the core's error. [onPickContact] and [onCoinControl] add their buttons when given.
+ * shows the txid or the core's error. [onPickContact] and [onCoinControl] add their buttons when given;
+ * they get what is entered so far, for the prefill that Send comes back with.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -55,8 +56,8 @@ fun SendScreen(
     walletViewModel: WalletViewModel,
     prefill: OpenSYPaymentData?,
     onBack: () -> Unit,
-    onPickContact: (() -> Unit)? = null,
-    onCoinControl: (() -> Unit)? = null,
+    onPickContact: ((OpenSYPaymentData) -> Unit)? = null,
+    onCoinControl: ((OpenSYPaymentData) -> Unit)? = null,
 ) {
     BackHandler(onBack = onBack)
     var address by remember(prefill) { mutableStateOf(prefill?.address ?: "") }
@@ -69,6 +70,7 @@ fun SendScreen(
     val scope = rememberCoroutineScope()
     val sats = parseSylAmount(amount)
     val validAddress = validateAddress(address)
+    val draft = { OpenSYPaymentData(address, sats, prefill?.label, prefill?.message) }
     LaunchedEffect(address, sats) {
         fee = null
         canConfirm.value = false
@@ -100,7 +102,7 @@ fun SendScreen(
                     { Text(stringResource(R.string.invalid_address)) }
                 } else null,
                 trailingIcon = onPickContact?.let {
-                    { IconButton(onClick = it) { Icon(Icons.Default.Contacts, stringResource(R.string.select_contact)) } }
+                    { IconButton(onClick = { it(draft()) }) { Icon(Icons.Default.Contacts, stringResource(R.string.select_contact)) } }
                 },
                 singleLine = true
             )
@@ -112,7 +114,7 @@ fun SendScreen(
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                 singleLine = true
             )
-            onCoinControl?.let { TextButton(onClick = it) { Text(stringResource(R.string.coin_control)) } }
+            onCoinControl?.let { TextButton(onClick = { it(draft()) }) { Text(stringResource(R.string.coin_control)) } }
             val estimated = fee
             if (estimated != null && sats != null) {
                 Card(Modifier.fillMaxWidth()) { FeeDetailsContent(sats, estimated, estimated / TYPICAL_TX_VBYTES, sats + estimated) }

@@ -38,6 +38,7 @@ import kotlinx.coroutines.launch
 import net.rentedex.wallet.BuildConfig
 import net.rentedex.wallet.R
 import net.rentedex.wallet.ui.lightning.LightningSettingsEntry
+import net.rentedex.wallet.ui.addressbook.AddressBookSettingsRow
 import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
 
 /**
@@ -76,6 +77,7 @@ fun SettingsScreen(
             onClick = SettingsScreenEmptyAction1)
         SettingsItem(Icons.Filled.AttachMoney, stringResource(R.string.display_currency), "USD",
             onClick = SettingsScreenEmptyAction2)
+        AddressBookSettingsRow(onOpen)
         SettingsSectionTitle(stringResource(R.string.settings_security))
         SecuritySettingsItems(
             { onOpen("pin_setup") }, showRemovePINDialog, biometricManager, biometricState, showBackupDialog,
