@@ -10,8 +10,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import net.rentedex.wallet.host.Ui
-import net.rentedex.wallet.ui.addressbook.ContactData
-import net.rentedex.wallet.ui.addressbook.ContactPickerScreen
 import net.rentedex.wallet.ui.coincontrol.CoinControlScreen
 import net.rentedex.wallet.ui.coincontrol.CoinData
 import net.rentedex.wallet.ui.theme.OpenSYTheme
@@ -123,14 +121,19 @@ class ContactsAndCoinsTest {
             Ui.click("Address book")
             assertTrue(Ui.has("Bob") && Ui.has(second, substring = true))
 
-            var picked: ContactData? = null
-            scenario.onActivity { it.setContent { OpenSYTheme { ContactPickerScreen({ c -> picked = c }, {}) } } }
-            Ui.idle()
+            // The picker and coin control from Send: picking fills the recipient, coin control gets the wallet's coins (none).
+            Ui.click("Back")
+            Ui.click("Wallet")
+            Ui.click("Send")
+            Ui.click("Select contact")
             assertTrue(Ui.has("All Contacts") && !Ui.has("Recent"))
             Ui.click("Bob")
-            assertEquals(second, picked!!.address)
-            assertTrue(picked!!.lastUsed > 0)
+            assertTrue(Ui.has(second))
+            Ui.click("Select contact")
             assertTrue(Ui.has("Recent"))
+            Ui.click("Back")
+            Ui.click("Coin control")
+            assertTrue(Ui.has("No coins"))
         }
     }
 
