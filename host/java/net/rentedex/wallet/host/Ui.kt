@@ -1,7 +1,12 @@
 package net.rentedex.wallet.host
 
 import android.os.Looper
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.platform.InfiniteAnimationPolicy
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.platform.WindowRecomposerPolicy
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -9,6 +14,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import kotlinx.coroutines.CancellationException
 
 /**
  * Host-side driver for the app's Compose screens under Robolectric (no ui-test here): it walks the
@@ -17,10 +23,20 @@ import java.time.Duration
 object Ui {
     private val roots = mutableListOf<ViewRootForTest>()
 
-    /** Call before the activity starts so that every Compose root it creates is seen. */
+    /**
+     * Call before the activity starts so that every Compose root it creates is seen. Infinite animations
+     * (a popup's position polling, an indeterminate spinner) stop, as under Compose's test rule: else the
+     * main looper never idles.
+     */
+    @OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
     fun install() {
         roots.clear()
         ViewRootForTest.onViewCreatedCallback = { roots.add(it) }
+        WindowRecomposerPolicy.setFactory { it.createLifecycleAwareWindowRecomposer(NoInfiniteAnimations) }
+    }
+
+    private object NoInfiniteAnimations : InfiniteAnimationPolicy {
+        override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = throw CancellationException()
     }
 
     fun idle(millis: Long = 0) {

@@ -230,6 +230,9 @@ public final class R {
         public static int welcome_subtitle = 0x7f110202;
         public static int welcome_title = 0x7f110203;
         public static int word_count = 0x7f110204;
+        public static int master_fingerprint = 0x7f1103c0;
+        public static int extended_public_key = 0x7f1103c1;
+        public static int connect = 0x7f1103c2;
 
         private string() {}
     }

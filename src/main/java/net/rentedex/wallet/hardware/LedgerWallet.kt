@@ -17,7 +17,12 @@ class LedgerWallet(private val bleManager: LedgerBleManager) {
      * Get the master fingerprint of the Ledger device.
      */
     suspend fun getMasterFingerprint(): ByteArray {
-        val apdu = byteArrayOf()
+        val apdu = byteArrayOf(CLA_BITCOIN, INS_GET_MASTER_FP, 0, 0, 0)
+        return send(apdu).copyOfRange(0, 4)
+    }
+
+    /** Sends [apdu] and returns the reply, raising when its status word is not 0x9000. */
+    private suspend fun send(apdu: ByteArray): ByteArray {
         val response = bleManager.sendApdu(apdu)
         if (response.size >= 2) {
             val sw = ((response[response.size - 2].toInt() and 0xFF) shl 8) or
@@ -26,7 +31,7 @@ class LedgerWallet(private val bleManager: LedgerBleManager) {
                 throw Exception("" + sw.toString(16))
             }
         }
-        return response.copyOfRange(0, 4)
+        return response
     }
 
     /**
@@ -34,9 +39,9 @@ class LedgerWallet(private val bleManager: LedgerBleManager) {
      */
     suspend fun getXpub(path: String, display: Boolean = false): String {
         val pathBytes = encodeBip32Path(path)
-        val apdu = byteArrayOf() + pathBytes
+        val apdu = byteArrayOf(CLA_BITCOIN, INS_GET_PUBKEY, 0, 0, (pathBytes.size + 1).toByte(), if (display) 1 else 0) + pathBytes
 
-        val response = bleManager.sendApdu(apdu)
+        val response = send(apdu)
 
         // Drop the trailing two-byte status word
         return response.copyOfRange(0, response.size - 2).decodeToString()

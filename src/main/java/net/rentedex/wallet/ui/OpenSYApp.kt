@@ -1,6 +1,7 @@
 package net.rentedex.wallet.ui
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.CircularProgressIndicator
@@ -26,6 +27,9 @@ import net.rentedex.wallet.R
 import net.rentedex.wallet.ui.screens.SettingsScreen
 import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
 import net.rentedex.wallet.ui.viewmodel.WalletViewModel
+import net.rentedex.wallet.ui.wallet.ConnectHardwareScreen
+import net.rentedex.wallet.ui.wallet.ManageWalletsScreen
+import net.rentedex.wallet.ui.wallet.WalletSwitcher
 
 private val destinations = listOf(Screen.Wallet, Screen.Transactions, Screen.Scan, Screen.Settings)
 
@@ -57,7 +61,9 @@ fun OpenSYApp(
             mnemonic = { walletViewModel.exportMnemonic().getOrNull() },
             onRestored = { walletViewModel.importWallet(it.joinToString(" ")) }
         )
-        else -> MainScaffold(biometricManager, activity, currentRoute, { currentRoute = it }, { subScreen = it })
+        "manage_wallets" -> ManageWalletsScreen(walletViewModel, onBack = close, onOpen = { subScreen = it })
+        "connect_hardware" -> ConnectHardwareScreen(walletViewModel, onBack = close)
+        else -> MainScaffold(biometricManager, activity, walletViewModel, currentRoute, { currentRoute = it }, { subScreen = it })
     }
 }
 
@@ -65,6 +71,7 @@ fun OpenSYApp(
 private fun MainScaffold(
     biometricManager: BiometricAuthManager,
     activity: FragmentActivity,
+    walletViewModel: WalletViewModel,
     currentRoute: String,
     onNavigate: (String) -> Unit,
     onOpen: (String) -> Unit
@@ -92,6 +99,10 @@ private fun MainScaffold(
         Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) {
             when (val screen = destinations.first { it.route == currentRoute }) {
                 Screen.Settings -> SettingsScreen(biometricManager, activity, onOpen)
+                Screen.Wallet -> Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                    WalletSwitcher(walletViewModel, onOpen)
+                    Text(stringResource(screen.titleRes))
+                }
                 else -> Text(stringResource(screen.titleRes))
             }
         }

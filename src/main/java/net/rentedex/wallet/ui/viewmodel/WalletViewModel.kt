@@ -46,6 +46,13 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
     private val _isSyncing = MutableStateFlow(false)
     val isSyncing: StateFlow<Boolean> = _isSyncing.asStateFlow()
     
+    private val prefs get() = getApplication<Application>()
+        .getSharedPreferences("wallet_prefs", android.content.Context.MODE_PRIVATE)
+    
+    // The wallet's name as the user renamed it (null: the default name)
+    private val _walletName = MutableStateFlow(prefs.getString("wallet_name", null))
+    val walletName: StateFlow<String?> = _walletName.asStateFlow()
+    
     // ============================================
     // Wallet Handle (Rust backend)
     // ============================================
@@ -533,6 +540,22 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
                 Result.failure(e)
             }
         }
+    }
+    
+    fun renameWallet(name: String) {
+        prefs.edit().putString("wallet_name", name).apply()
+        _walletName.value = name
+    }
+    
+    /**
+     * Delete the wallet (the core's files, the saved phrase and name); the app returns to onboarding
+     */
+    fun deleteWallet() {
+        walletHandle?.deleteWallet()
+        prefs.edit().clear().apply()
+        _walletName.value = null
+        storedMnemonic = null
+        _hasWallet.value = false
     }
     
     /**

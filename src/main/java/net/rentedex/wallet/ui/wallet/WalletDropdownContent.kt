@@ -1,11 +1,19 @@
 package net.rentedex.wallet.ui.wallet
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
 import androidx.compose.material3.Divider
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
+import net.rentedex.wallet.R
 
 /**
  * Dropdown menu content.
@@ -56,3 +64,24 @@ internal class WalletDropdownContent(
         )
     }
 }
+
+/** A wallet's row in the dropdown: its name and balance, checked when active. */
+@Composable
+internal fun WalletDropdownItem(wallet: WalletInfo, onClick: () -> Unit) {
+    DropdownMenuItem(
+        text = {
+            Column {
+                Text(wallet.name)
+                Text(wallet.balance, style = MaterialTheme.typography.bodySmall)
+            }
+        },
+        onClick = onClick,
+        trailingIcon = { if (wallet.isActive) Icon(Icons.Default.Check, stringResource(R.string.selected)) },
+    )
+}
+
+@Composable
+internal fun AddWalletMenuLabel() = Text(stringResource(R.string.add_wallet))
+
+@Composable
+internal fun ManageWalletsMenuLabel() = Text(stringResource(R.string.manage_wallets))

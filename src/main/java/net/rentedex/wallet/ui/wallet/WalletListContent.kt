@@ -1,7 +1,21 @@
 package net.rentedex.wallet.ui.wallet
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.ListItem
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import net.rentedex.wallet.R
 
 /**
  * Content for wallet list.
@@ -35,3 +49,35 @@ internal class WalletListContent(
         }
     }
 }
+
+/** The content type of the wallet at an index of [dataProvider]. */
+internal class WalletContentTypeProvider(
+    private val contentTypeProvider: (WalletInfo) -> Any?,
+    private val dataProvider: List<WalletInfo>,
+) : (Int) -> Any? {
+    override fun invoke(index: Int) = contentTypeProvider(dataProvider[index])
+}
+
+/** A wallet's row: select it, rename it, or ask to delete it (through [walletToDelete]). */
+internal fun WalletListItemContent(
+    wallets: List<WalletInfo>,
+    onWalletSelected: (String) -> Unit,
+    onRenameWallet: (String) -> Unit,
+    walletToDelete: MutableState<WalletInfo?>,
+): @Composable LazyItemScope.(Int) -> Unit = { index ->
+    val wallet = wallets[index]
+    ListItem(
+        headlineContent = { Text(wallet.name) },
+        supportingContent = { Text(wallet.balance) },
+        trailingContent = {
+            Row {
+                IconButton(onClick = { onRenameWallet(wallet.id) }) { Icon(Icons.Default.Edit, stringResource(R.string.rename)) }
+                IconButton(onClick = { walletToDelete.value = wallet }) { Icon(Icons.Default.Delete, stringResource(R.string.delete)) }
+            }
+        },
+        modifier = Modifier.clickable { onWalletSelected(wallet.id) },
+    )
+}
+
+@Composable
+internal fun EmptyWalletsContent() = ListItem(headlineContent = { Text(stringResource(R.string.no_wallets)) })

@@ -1,0 +1,84 @@
+package net.rentedex.wallet.ui.wallet
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import net.rentedex.wallet.R
+import net.rentedex.wallet.ui.viewmodel.WalletViewModel
+
+/**
+ * The wallets the app has, each to rename or delete (after a confirmation), and the add-wallet
+ * options. [onOpen] opens a sub-screen by its route.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ManageWalletsScreen(walletViewModel: WalletViewModel, onBack: () -> Unit, onOpen: (String) -> Unit) {
+    BackHandler(onBack = onBack)
+    val wallets = walletInfos(walletViewModel)
+    val walletToDelete = remember { mutableStateOf<WalletInfo?>(null) }
+    val showAddOptions = remember { mutableStateOf(false) }
+    var renaming by remember { mutableStateOf<WalletInfo?>(null) }
+    Scaffold(topBar = {
+        TopAppBar(
+            title = { Text(stringResource(R.string.manage_wallets)) },
+            navigationIcon = {
+                IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back)) }
+            },
+            actions = {
+                IconButton(onClick = { showAddOptions.value = true }) { Icon(Icons.Default.Add, stringResource(R.string.add_wallet)) }
+            }
+        )
+    }) { padding ->
+        LazyColumn(
+            Modifier.padding(padding),
+            content = WalletListContent(wallets, {}, { id -> renaming = wallets.first { it.id == id } }, walletToDelete)
+        )
+    }
+    renaming?.let { wallet ->
+        var name by remember { mutableStateOf(wallet.name) }
+        AlertDialog(
+            onDismissRequest = { renaming = null },
+            title = { Text(stringResource(R.string.rename)) },
+            text = { OutlinedTextField(name, { name = it }, label = { Text(stringResource(R.string.wallet_name)) }, singleLine = true) },
+            confirmButton = {
+                TextButton(onClick = { walletViewModel.renameWallet(name.trim()); renaming = null }, enabled = name.isNotBlank()) {
+                    Text(stringResource(R.string.save))
+                }
+            },
+            dismissButton = { TextButton(onClick = { renaming = null }) { Text(stringResource(R.string.cancel)) } }
+        )
+    }
+    walletToDelete.value?.let { wallet ->
+        AlertDialog(
+            onDismissRequest = CancelDeleteAction(walletToDelete),
+            title = { Text(stringResource(R.string.delete_wallet)) },
+            text = { Text(stringResource(R.string.delete_wallet_confirm)) },
+            confirmButton = {
+                TextButton(onClick = DeleteWalletAction({ walletViewModel.deleteWallet(); onBack() }, wallet, walletToDelete)) {
+                    Text(stringResource(R.string.delete))
+                }
+            },
+            dismissButton = { TextButton(onClick = CancelDeleteAction(walletToDelete)) { Text(stringResource(R.string.cancel)) } }
+        )
+    }
+    AddWalletOptions(showAddOptions, onOpen)
+}
