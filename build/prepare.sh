@@ -63,10 +63,6 @@ android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=net.rentedex.wallet
 PROPS
 
-# Temporary compile exclusions (pom.xml compile.excludes)
-rm -rf $T/kotlin-src && cp -r src/main/java $T/kotlin-src
-for f in ${1:-}; do rm -f "$T/kotlin-src/$f"; done
-
 if [ -d stubs/wallet-core ]; then
   mkdir -p $T/native
   sed -e '/^#/d' -e 's/.*/"&",/' stubs/wallet-core/english.txt > $T/native/wordlist.inc

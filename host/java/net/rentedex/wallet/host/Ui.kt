@@ -28,7 +28,12 @@ import kotlinx.coroutines.awaitCancellation
 object Ui {
     private val roots = mutableListOf<ViewRootForTest>()
 
-    /** Call before the activity starts so that every Compose root it creates is seen. */
+    /**
+     * Call before the activity starts so that every Compose root it creates is seen. Infinite animations
+     * (a popup's position polling, an indeterminate spinner) stop, as under Compose's test rule: else the
+     * main looper never idles.
+     */
+    @OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
     fun install() {
         roots.clear()
         ViewRootForTest.onViewCreatedCallback = { roots.add(it) }

@@ -242,6 +242,9 @@ public final class R {
         public static int transaction_sent = 0x7f110363;
         public static int no_qr_code = 0x7f110364;
         public static int not_payment_request = 0x7f110365;
+        public static int master_fingerprint = 0x7f1103c0;
+        public static int extended_public_key = 0x7f1103c1;
+        public static int connect = 0x7f1103c2;
 
         private string() {}
     }

@@ -1,6 +1,7 @@
 package net.rentedex.wallet.ui
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.CircularProgressIndicator
@@ -39,6 +40,9 @@ import net.rentedex.wallet.ui.screens.TransactionDetailScreen
 import net.rentedex.wallet.ui.viewmodel.TransactionItem
 import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
 import net.rentedex.wallet.ui.viewmodel.WalletViewModel
+import net.rentedex.wallet.ui.wallet.ConnectHardwareScreen
+import net.rentedex.wallet.ui.wallet.ManageWalletsScreen
+import net.rentedex.wallet.ui.wallet.WalletSwitcher
 
 private val destinations = listOf(Screen.Wallet, Screen.Transactions, Screen.Scan, Screen.Settings)
 
@@ -95,6 +99,8 @@ fun OpenSYApp(
             coins, { coins = it }, { total -> payment = payment?.copy(amount = total); subScreen = "send" },
             { subScreen = "send" }
         )
+        "manage_wallets" -> ManageWalletsScreen(walletViewModel, onBack = close, onOpen = { subScreen = it })
+        "connect_hardware" -> ConnectHardwareScreen(walletViewModel, onBack = close)
         "transaction" -> walletState.transactions.find { it.txid == openTxid }?.let { TransactionDetailScreen(it, close) }
         else -> MainScaffold(
             biometricManager, activity, walletViewModel, currentRoute, { currentRoute = it }, { subScreen = it },
@@ -139,8 +145,8 @@ private fun MainScaffold(
     ) { padding ->
         Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) {
             when (val screen = destinations.first { it.route == currentRoute }) {
-                Screen.Settings -> SettingsScreen(biometricManager, activity, onOpen, walletViewModel::exportMnemonic)
-                Screen.Wallet -> WalletScreen(walletViewModel, onSend = { onOpen("send") })
+                Screen.Settings -> SettingsScreen(biometricManager, activity, onOpen, walletViewModel::exportMnemonic, walletViewModel::deleteWallet)
+                Screen.Wallet -> WalletScreen(walletViewModel, onSend = { onOpen("send") }) { WalletSwitcher(walletViewModel, onOpen) }
                 Screen.Transactions -> TransactionsScreen(transactions, onOpenTransaction)
                 Screen.Scan -> ScanScreen(onPayment)
                 else -> Text(stringResource(screen.titleRes))
