@@ -1,5 +1,11 @@
 package net.rentedex.wallet
 
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 import android.accounts.Account
 import android.accounts.AccountManager
 import net.rentedex.wallet.backup.CloudBackupManager
@@ -25,6 +31,15 @@ import org.robolectric.Shadows.shadowOf
  */
 class TestOpenSYApplication : OpenSYApplication() {
     override fun onCreate() {
+        // This host has no route out: requests to outside hosts (Firebase's servers) go to a closed
+        // local port and fail at once, without a lookup; loopback (the stand-ins) is reached directly.
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI) = listOf(
+                if (uri.host == "127.0.0.1" || uri.host == "localhost") Proxy.NO_PROXY
+                else Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 9))
+            )
+            override fun connectFailed(uri: URI, address: SocketAddress, e: IOException) = Unit
+        })
         // The device's keystore (stubs/android-keystore) and an enrolled biometric sensor.
         AndroidKeyStoreProvider.install()
         Shadow.extract<ShadowBiometricManager>(getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
