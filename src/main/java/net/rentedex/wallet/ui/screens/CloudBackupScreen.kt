@@ -8,13 +8,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -22,7 +17,6 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -57,7 +51,6 @@ fun CloudBackupSettingsRow(onOpen: (String) -> Unit) {
  * Backs the recovery phrase given by [mnemonic] up to Google Drive, encrypted with a PIN, and hands
  * the words of a restored backup to [onRestored].
  */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CloudBackupScreen(onBack: () -> Unit, mnemonic: suspend () -> String?, onRestored: (List<String>) -> Unit) {
     BackHandler(onBack = onBack)
@@ -73,14 +66,7 @@ fun CloudBackupScreen(onBack: () -> Unit, mnemonic: suspend () -> String?, onRes
     LaunchedEffect(state.value.isSignedIn) { manager.checkForExistingBackup() }
 
     Scaffold(topBar = {
-        TopAppBar(
-            title = { Text(stringResource(R.string.cloud_backup)) },
-            navigationIcon = {
-                IconButton(onClick = onBack) {
-                    Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back))
-                }
-            }
-        )
+        BackTopBar(stringResource(R.string.cloud_backup), onBack)
     }) { padding ->
         Column(Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState())) {
             if (!state.value.isSignedIn) {

@@ -8,15 +8,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.Card
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
@@ -30,7 +26,6 @@ import net.rentedex.wallet.R
 import net.rentedex.wallet.ui.viewmodel.TransactionItem
 
 /** One transaction: txid with copy and explorer buttons, its details, and the raw-hex card. */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TransactionDetailScreen(transaction: TransactionItem, onBack: () -> Unit) {
     BackHandler(onBack = onBack)
@@ -42,17 +37,11 @@ fun TransactionDetailScreen(transaction: TransactionItem, onBack: () -> Unit) {
     LaunchedEffect(txidCopied.value) { ResetCopiedFlag(txidCopied)() }
 
     Scaffold(topBar = {
-        TopAppBar(
-            title = { Text(stringResource(R.string.transaction_details)) },
-            navigationIcon = {
-                IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back)) }
-            },
-            actions = {
-                IconButton(onClick = ShareTxidAction(context, transaction)) {
-                    Icon(Icons.Default.Share, stringResource(R.string.share_txid))
-                }
+        BackTopBar(stringResource(R.string.transaction_details), onBack) {
+            IconButton(onClick = ShareTxidAction(context, transaction)) {
+                Icon(Icons.Default.Share, stringResource(R.string.share_txid))
             }
-        )
+        }
     }) { padding ->
         Column(
             Modifier.padding(padding).padding(16.dp).verticalScroll(rememberScrollState()),

@@ -1,19 +1,14 @@
 package net.rentedex.wallet.ui.wallet
 
+import net.rentedex.wallet.ui.screens.BackTopBar
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -36,7 +31,6 @@ import net.rentedex.wallet.ui.viewmodel.WalletViewModel
  * Connects a Ledger, shows its master fingerprint and the xpub of 84'/9633'/0', and imports that
  * xpub as a watch-only wallet.
  */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ConnectHardwareScreen(walletViewModel: WalletViewModel, onBack: () -> Unit) {
     BackHandler(onBack = onBack)
@@ -49,12 +43,7 @@ fun ConnectHardwareScreen(walletViewModel: WalletViewModel, onBack: () -> Unit) 
     val message = walletViewModel.walletState.collectAsState().value.error
     LaunchedEffect(Unit) { walletViewModel.clearError() }
     Scaffold(topBar = {
-        TopAppBar(
-            title = { Text(stringResource(R.string.connect_hardware)) },
-            navigationIcon = {
-                IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back)) }
-            }
-        )
+        BackTopBar(stringResource(R.string.connect_hardware), onBack)
     }) { padding ->
         Column(Modifier.padding(padding).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             Text(stringResource(R.string.connect_hardware_desc))

@@ -1,20 +1,18 @@
 package net.rentedex.wallet.ui.wallet
 
+import net.rentedex.wallet.ui.screens.BackTopBar
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -29,7 +27,6 @@ import net.rentedex.wallet.ui.viewmodel.WalletViewModel
  * The wallets the app has, each to rename or delete (after a confirmation), and the add-wallet
  * options. [onOpen] opens a sub-screen by its route.
  */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ManageWalletsScreen(walletViewModel: WalletViewModel, onBack: () -> Unit, onOpen: (String) -> Unit) {
     BackHandler(onBack = onBack)
@@ -38,15 +35,9 @@ fun ManageWalletsScreen(walletViewModel: WalletViewModel, onBack: () -> Unit, on
     val showAddOptions = remember { mutableStateOf(false) }
     var renaming by remember { mutableStateOf<WalletInfo?>(null) }
     Scaffold(topBar = {
-        TopAppBar(
-            title = { Text(stringResource(R.string.manage_wallets)) },
-            navigationIcon = {
-                IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back)) }
-            },
-            actions = {
-                IconButton(onClick = { showAddOptions.value = true }) { Icon(Icons.Default.Add, stringResource(R.string.add_wallet)) }
-            }
-        )
+        BackTopBar(stringResource(R.string.manage_wallets), onBack) {
+            IconButton(onClick = { showAddOptions.value = true }) { Icon(Icons.Default.Add, stringResource(R.string.add_wallet)) }
+        }
     }) { padding ->
         LazyColumn(
             Modifier.padding(padding),
