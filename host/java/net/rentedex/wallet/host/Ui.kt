@@ -33,7 +33,6 @@ object Ui {
      * (a popup's position polling, an indeterminate spinner) stop, as under Compose's test rule: else the
      * main looper never idles.
      */
-    @OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
     fun install() {
         roots.clear()
         ViewRootForTest.onViewCreatedCallback = { roots.add(it) }
@@ -46,7 +45,6 @@ object Ui {
         override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = awaitCancellation()
     }
 
-    @OptIn(ExperimentalComposeUiApi::class)
     fun idle(millis: Long = 0) {
         val looper = shadowOf(Looper.getMainLooper())
         looper.idle()

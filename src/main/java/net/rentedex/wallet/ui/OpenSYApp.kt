@@ -144,12 +144,11 @@ private fun MainScaffold(
         }
     ) { padding ->
         Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) {
-            when (val screen = destinations.first { it.route == currentRoute }) {
+            when (destinations.first { it.route == currentRoute }) {
                 Screen.Settings -> SettingsScreen(biometricManager, activity, onOpen, walletViewModel::exportMnemonic, walletViewModel::deleteWallet)
                 Screen.Wallet -> WalletScreen(walletViewModel, onSend = { onOpen("send") }) { WalletSwitcher(walletViewModel, onOpen) }
                 Screen.Transactions -> TransactionsScreen(transactions, onOpenTransaction)
                 Screen.Scan -> ScanScreen(onPayment)
-                else -> Text(stringResource(screen.titleRes))
             }
         }
     }
