@@ -10,6 +10,7 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import net.rentedex.wallet.backup.CloudBackupManager
 import net.rentedex.wallet.host.DriveStandIn
+import net.rentedex.wallet.startup.AppStartupOptimizer
 import androidx.lifecycle.ViewModelProvider
 import android.hardware.biometrics.BiometricManager
 import androidx.datastore.preferences.PreferenceDataStoreSingletonDelegate
@@ -77,8 +78,10 @@ class TestOpenSYApplication : OpenSYApplication() {
             .putString(CloudBackupManager.DRIVE_ROOT_URL, DriveStandIn.url).apply()
         // A device starts each app in a new process; Robolectric runs every test's Application in
         // one, so the view-model factory's process-wide instance (holding the last test's
-        // Application) is dropped.
+        // Application) is dropped, and so is the startup sequence's, which an earlier test's run
+        // could still be driving.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
             .apply { isAccessible = true }.set(null, null)
+        AppStartupOptimizer::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 }
