@@ -68,6 +68,9 @@ class CloudBackupTest {
             val stored = DriveStandIn.files.values.single { it.name == "opensy_wallet_backup.enc" }.content
             assertFalse(String(stored, Charsets.ISO_8859_1).contains("about"))
             assertEquals(words, manager.restoreWallet("482915"))
+            val words18 = List(17) { "abandon" } + "agent"
+            assertTrue(manager.backupWallet(words18, "915372"))
+            assertEquals(words18, manager.restoreWallet("915372"))
         }
     }
 }

@@ -68,4 +68,18 @@ class PinTest {
         }
         assertFalse(runBlocking { manager.isPINEnabled() })
     }
+
+    @Test
+    fun pinScreenShowsTheManagersCountAndLockout() {
+        Ui.install()
+        Ui.importWallet()
+        runBlocking { manager.setPIN("730419"); manager.verifyPIN("000001"); manager.verifyPIN("000002") }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            assertTrue(Ui.waitUntil { Ui.has("Enter your 6-digit PIN") })
+            type("000003")
+            assertTrue(Ui.waitUntil { Ui.has("Too many attempts") })
+            assertFalse(Ui.has("Incorrect PIN"))
+        }
+        assertTrue(runBlocking { manager.isLockedOut() })
+    }
 }

@@ -12,6 +12,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import uniffi.opensy_wallet.validateAddress
 
 /** The wallet switcher, manage wallets and the Ledger screen, driven through the app. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +74,27 @@ class WalletsTest {
         assertTrue(Ui.waitUntil { Ui.has("Welcome to OpenSY Wallet") })
         assertFalse(vm.hasWallet.value)
         scenario.onActivity { assertFalse(it.getSharedPreferences("wallet_prefs", 0).contains("wallet_mnemonic")) }
+    }
+
+    @Test
+    fun createFromAddWalletReplacesTheOpenWalletOnlyAfterConfirm() {
+        Ui.click("Add wallet")
+        Ui.click("Create new wallet")
+        assertTrue(Ui.has(confirm))
+        Ui.click("Cancel")
+        assertTrue(vm.hasWallet.value && !Ui.has(confirm))
+        Ui.click("My Wallet")
+        Ui.click("Add wallet")
+        Ui.click("Create new wallet")
+        Ui.click("Delete")
+        assertTrue(Ui.waitUntil { Ui.has("I have written down my recovery phrase") })
+        Ui.click("I have written down my recovery phrase")
+        Ui.click("Continue")
+        assertTrue(Ui.waitUntil { Ui.texts().any { it.startsWith("syl1q") } })
+        assertTrue(validateAddress(Ui.texts().first { it.startsWith("syl1q") }))
+        scenario.onActivity {
+            assertEquals(vm.mnemonic.value.joinToString(" "), it.getSharedPreferences("wallet_prefs", 0).getString("wallet_mnemonic", null))
+        }
     }
 
     @Test

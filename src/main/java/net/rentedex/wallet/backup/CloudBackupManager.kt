@@ -129,7 +129,7 @@ class CloudBackupManager(private val context: Context) {
     /**
      * Backup the wallet mnemonic to Google Drive.
      *
-     * @param mnemonic The 12/24 word mnemonic phrase
+     * @param mnemonic The 12/18/24 word mnemonic phrase
      * @param pin The user's PIN for encryption
      * @return true if backup succeeded
      */
@@ -215,8 +215,8 @@ class CloudBackupManager(private val context: Context) {
                 val mnemonicString = decryptData(encryptedData, pin)
                 val mnemonic = mnemonicString.split(" ")
 
-                // Validate mnemonic length (12 or 24 words)
-                if (mnemonic.size != 12 && mnemonic.size != 24) {
+                // Validate mnemonic length (12, 18 or 24 words, as the import accepts)
+                if (mnemonic.size !in listOf(12, 18, 24)) {
                     _state.value = _state.value.copy(
                         isRestoring = false,
                         error = "Invalid backup data",

@@ -23,15 +23,12 @@ internal suspend fun checkPin(
         onSuccess()
     } else {
         haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-        // Each wrong PIN costs one attempt; zero or below triggers lockout instead of a retry.
-        attemptsRemaining.value--
-
-        if (attemptsRemaining.value <= 0) {
-            secureKeyManager.startLockout()
+        // The manager counts the failures and starts the lockout; the screen shows what it decided.
+        if (secureKeyManager.isLockedOut()) {
             isLockedOut.value = true
-            // The lockout countdown starts at 300 seconds, which is five minutes.
-            remainingSeconds.value = 300
+            remainingSeconds.value = secureKeyManager.getRemainingLockoutSeconds()
         } else {
+            attemptsRemaining.value = secureKeyManager.getRemainingAttempts()
             errorMessage.value = "Incorrect PIN"
             // Only a miss that leaves attempts clears the entry for retyping.
             pin.value = ""

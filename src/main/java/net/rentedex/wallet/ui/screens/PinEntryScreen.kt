@@ -26,8 +26,6 @@ import kotlinx.coroutines.launch
 import net.rentedex.wallet.R
 import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
 
-private const val PIN_ATTEMPTS = 3
-
 /** Shows [content] once the PIN is entered, when a PIN was set at start; nothing while that is read. */
 @Composable
 fun PinGate(biometricManager: BiometricAuthManager, content: @Composable () -> Unit) {
@@ -46,7 +44,7 @@ fun PinEntryScreen(biometricManager: BiometricAuthManager, onSuccess: () -> Unit
     val haptic = LocalHapticFeedback.current
     val scope = rememberCoroutineScope()
     val pin = remember { mutableStateOf("") }
-    val attemptsRemaining = remember { mutableStateOf(PIN_ATTEMPTS) }
+    val attemptsRemaining = remember { mutableStateOf(0) }
     val isLockedOut = remember { mutableStateOf(false) }
     val remainingSeconds = remember { mutableStateOf(0) }
     val errorMessage = remember { mutableStateOf("") }
@@ -61,7 +59,6 @@ fun PinEntryScreen(biometricManager: BiometricAuthManager, onSuccess: () -> Unit
         if (!isLockedOut.value) return@LaunchedEffect
         while (remainingSeconds.value > 0) { delay(1000); remainingSeconds.value-- }
         isLockedOut.value = false
-        attemptsRemaining.value = PIN_ATTEMPTS
         errorMessage.value = ""
         pin.value = ""
     }

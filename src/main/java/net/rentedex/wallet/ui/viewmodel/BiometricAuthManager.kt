@@ -507,6 +507,11 @@ class BiometricAuthManager(private val context: Context) {
     }
     
     /**
+     * Get the PIN attempts left before a lockout (0 or below: the next failure locks again).
+     */
+    suspend fun getRemainingAttempts(): Int = MAX_ATTEMPTS - getFailedAttempts()
+    
+    /**
      * Increment failed attempts counter.
      */
     private suspend fun incrementFailedAttempts() {

@@ -71,5 +71,5 @@ fun ManageWalletsScreen(walletViewModel: WalletViewModel, onBack: () -> Unit, on
             dismissButton = { TextButton(onClick = CancelDeleteAction(walletToDelete)) { Text(stringResource(R.string.cancel)) } }
         )
     }
-    AddWalletOptions(showAddOptions, onOpen)
+    AddWalletOptions(showAddOptions, walletViewModel, onOpen)
 }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowDropDown
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
@@ -15,8 +16,10 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import net.rentedex.wallet.R
@@ -50,18 +53,35 @@ fun WalletSwitcher(walletViewModel: WalletViewModel, onOpen: (String) -> Unit) {
             with(content) { invoke() }
         }
     }
-    AddWalletOptions(showAddOptions, onOpen)
+    AddWalletOptions(showAddOptions, walletViewModel, onOpen)
 }
 
-/** The add-wallet options sheet, shown while [show] is set: create, import, watch-only, hardware. */
+/**
+ * The add-wallet options sheet, shown while [show] is set: create, import, watch-only, hardware. The view
+ * model holds one wallet: create and import replace it, so they first confirm its delete.
+ */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-internal fun AddWalletOptions(show: MutableState<Boolean>, onOpen: (String) -> Unit) {
+internal fun AddWalletOptions(show: MutableState<Boolean>, walletViewModel: WalletViewModel, onOpen: (String) -> Unit) {
+    var replaceFor by remember { mutableStateOf<String?>(null) }
+    replaceFor?.let { route ->
+        AlertDialog(
+            onDismissRequest = { replaceFor = null },
+            title = { Text(stringResource(R.string.delete_wallet)) },
+            text = { Text(stringResource(R.string.delete_wallet_confirm)) },
+            confirmButton = {
+                TextButton(onClick = { replaceFor = null; walletViewModel.deleteWallet(); onOpen(route) }) {
+                    Text(stringResource(R.string.delete))
+                }
+            },
+            dismissButton = { TextButton(onClick = { replaceFor = null }) { Text(stringResource(R.string.cancel)) } }
+        )
+    }
     if (!show.value) return
     ModalBottomSheet(onDismissRequest = { show.value = false }) {
         listOf(
-            Triple(R.string.create_new_wallet, R.string.create_new_wallet_desc, CreateWalletAction({ onOpen("create_wallet") }, show)),
-            Triple(R.string.import_wallet, R.string.import_wallet_desc, ImportWalletAction({ onOpen("import_wallet") }, show)),
+            Triple(R.string.create_new_wallet, R.string.create_new_wallet_desc, CreateWalletAction({ replaceFor = "create_wallet" }, show)),
+            Triple(R.string.import_wallet, R.string.import_wallet_desc, ImportWalletAction({ replaceFor = "import_wallet" }, show)),
             Triple(R.string.import_watch_only, R.string.import_watch_only_desc, ImportWatchOnlyAction({ onOpen("watch_only") }, show)),
             Triple(R.string.connect_hardware, R.string.connect_hardware_desc, ConnectHardwareAction({ onOpen("connect_hardware") }, show)),
         ).forEach { (title, desc, action) ->
