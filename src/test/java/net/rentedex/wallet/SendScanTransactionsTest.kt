@@ -101,6 +101,13 @@ class SendScanTransactionsTest {
     }
 
     @Test
+    fun feeRateIsTheCoresWhenTheSendSpendsTwoCoins() {
+        launchWithWallet(coins = "60000\n50000\n")
+        sendFromScan("0.001")
+        listOf("0.00001045 SYL", "5 sats/vB").forEach { assertTrue(it, Ui.has(it)) }
+    }
+
+    @Test
     fun scanAsksForCameraAndOpensSendPrefilledOnlyForARequest() {
         launchWithWallet(camera = false)
         Ui.click("Scan")

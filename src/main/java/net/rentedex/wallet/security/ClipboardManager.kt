@@ -62,7 +62,8 @@ class ClipboardManager private constructor(private val context: Context) : Defau
         }
 
         systemClipboard.setPrimaryClip(clip)
-        lastCopiedHash.set(text.hashCode())
+        // Only a sensitive copy is remembered, so only it is ever cleared.
+        lastCopiedHash.set(if (sensitive) text.hashCode() else null)
 
         if (sensitive) {
             scheduleClear(CLEAR_DELAY_MS)

@@ -48,4 +48,20 @@ class ClipboardTest {
             assertFalse(clipboard.hasPrimaryClip())
         }
     }
+
+    @Test
+    fun nonSensitiveCopyOutlivesAnEarlierTimerAndTheBackground() {
+        Ui.install()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            val manager = ClipboardManager.getInstance(context)
+            manager.copy("secret")
+            Ui.idle(30_000)
+            manager.copy("hello", sensitive = false)
+            assertFalse(manager.hasSensitiveData())
+            Ui.idle(31_000)
+            scenario.moveToState(Lifecycle.State.CREATED)
+            Ui.idle(1_000)
+            assertEquals("hello", text())
+        }
+    }
 }

@@ -88,6 +88,12 @@ class ChannelListViewModel : ViewModel() {
         )
         _state.value = ChannelListState(channels, channelSummary(channels))
     }
+    
+    /** Starts closing every channel: each shows CLOSING until its funds are back on-chain. */
+    fun closeAllChannels() {
+        val channels = _state.value.channels.map { it.copy(status = ChannelStatus.CLOSING) }
+        _state.value = ChannelListState(channels, channelSummary(channels))
+    }
 }
 
 // Totals include every channel whatever its status, so pending funds count toward send and

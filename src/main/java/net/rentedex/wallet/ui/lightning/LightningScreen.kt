@@ -46,7 +46,9 @@ fun LightningScreen(onBack: () -> Unit) {
         "channels" -> ChannelListScreen(viewModels[ChannelListViewModel::class.java], home)
         "send" -> SendLightningScreen(viewModels[SendLightningViewModel::class.java], home)
         "receive" -> ReceiveLightningScreen(viewModels[ReceiveLightningViewModel::class.java], home)
-        "settings" -> LightningSettingsScreen(viewModels[LightningSettingsViewModel::class.java], home)
+        "settings" -> LightningSettingsScreen(
+            viewModels[LightningSettingsViewModel::class.java].apply { channelList = viewModels[ChannelListViewModel::class.java] }, home
+        )
         else -> LightningHomeScreen(viewModels[LightningHomeViewModel::class.java], onBack) { page = it }
     }
 }

@@ -99,8 +99,11 @@ class LightningSettingsViewModel : ViewModel() {
     
     // Node actions
     
+    /** The channels live in the channel list's view model; LightningScreen joins it here. */
+    internal var channelList: ChannelListViewModel? = null
+    
     fun closeAllChannels() {
-        // Currently a no-op
+        channelList?.closeAllChannels()
     }
     
     fun resetLightningWallet() {

@@ -39,7 +39,10 @@ import net.rentedex.wallet.ui.viewmodel.WalletViewModel
 import uniffi.opensy_wallet.FeePriority
 import uniffi.opensy_wallet.validateAddress
 
-/** The fee rate shown is the estimated fee over the size of a one-input, two-output transaction. */
+/**
+ * The size of a one-input, two-output transaction: the core's estimate for an empty amount (one coin)
+ * over it is the fee rate it charges, whatever the number of coins the send spends.
+ */
 private const val TYPICAL_TX_VBYTES = 141.0
 
 /**
@@ -61,6 +64,7 @@ fun SendScreen(
         mutableStateOf(prefill?.amount?.let { BigDecimal(it).movePointLeft(8).stripTrailingZeros().toPlainString() } ?: "")
     }
     var fee by remember { mutableStateOf<Long?>(null) }
+    var feeRate by remember { mutableStateOf(0.0) }
     var result by remember { mutableStateOf<Result<String>?>(null) }
     val canConfirm = remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
@@ -71,6 +75,7 @@ fun SendScreen(
         fee = null
         canConfirm.value = false
         if (validAddress && sats != null) {
+            feeRate = walletViewModel.estimateFee(address, 0, FeePriority.MEDIUM).getOrNull()?.div(TYPICAL_TX_VBYTES) ?: 0.0
             fee = walletViewModel.estimateFee(address, sats, FeePriority.MEDIUM).getOrNull()
             canConfirm.value = fee != null
         }
@@ -108,7 +113,7 @@ fun SendScreen(
             onCoinControl?.let { TextButton(onClick = { it(draft()) }) { Text(stringResource(R.string.coin_control)) } }
             val estimated = fee
             if (estimated != null && sats != null) {
-                Card(Modifier.fillMaxWidth()) { FeeDetailsContent(sats, estimated, estimated / TYPICAL_TX_VBYTES, sats + estimated) }
+                Card(Modifier.fillMaxWidth()) { FeeDetailsContent(sats, estimated, feeRate, sats + estimated) }
             }
             val sent = result
             if (sent?.isSuccess == true) {
@@ -118,7 +123,7 @@ fun SendScreen(
                 Button(
                     onClick = {
                         val toSend = sats ?: return@Button
-                        val rate = (estimated ?: return@Button) / TYPICAL_TX_VBYTES
+                        val rate = feeRate.takeIf { estimated != null } ?: return@Button
                         canConfirm.value = false
                         scope.launch {
                             result = walletViewModel.sendTransaction(address, toSend, rate.roundToLong())

@@ -62,6 +62,16 @@ class LightningScreensTest {
     }
 
     @Test
+    fun closeAllInSettingsClosesEveryChannel() = open("Settings") {
+        Ui.click("Close All Channels")
+        Ui.click("Close All")
+        Ui.click("Back")
+        Ui.click("Channels")
+        assertTrue(Ui.has("850,000 sats") && Ui.has("0 active · 0 pending · 0 inactive"))
+        assertEquals(3, Ui.texts().count { it == "Closing" })
+    }
+
+    @Test
     fun sendGoesFromInputToPreviewToSuccess() = open("Send") {
         Ui.setText("Lightning invoice", "lnbc50u1ptest")
         Ui.click("Continue")
