@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
@@ -20,6 +21,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.sp
 import androidx.fragment.app.FragmentActivity
 import net.rentedex.wallet.ui.screens.CloudBackupScreen
 import net.rentedex.wallet.ui.screens.OnboardingScreen
@@ -137,7 +139,7 @@ private fun MainScaffold(
                                 contentDescription = null
                             )
                         },
-                        label = { Text(stringResource(screen.titleRes)) }
+                        label = { Text(stringResource(screen.titleRes), maxLines = 1, letterSpacing = 0.sp, style = MaterialTheme.typography.labelSmall) }
                     )
                 }
             }

@@ -15,6 +15,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Clear
+import androidx.compose.material.icons.filled.Contacts
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.Star
@@ -55,6 +56,7 @@ import java.util.UUID
 fun AddressBookSettingsRow(onOpen: (String) -> Unit) {
     ListItem(
         headlineContent = { Text(stringResource(R.string.address_book)) },
+        leadingContent = { Icon(Icons.Default.Contacts, contentDescription = null, tint = MaterialTheme.colorScheme.primary) },
         modifier = Modifier.clickable { onOpen("address_book") }
     )
 }

@@ -87,7 +87,8 @@ fun PinEntryScreen(biometricManager: BiometricAuthManager, onSuccess: () -> Unit
                 }
             },
             onDelete = { pin.value = pin.value.dropLast(1) },
-            enabled = !isLockedOut.value
+            enabled = !isLockedOut.value,
+            modifier = Modifier.weight(1f, fill = false)
         )
         TextButton(onClick = { showForgotDialog.value = true }) { Text(stringResource(R.string.forgot_pin)) }
     }

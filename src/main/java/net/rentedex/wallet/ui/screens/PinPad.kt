@@ -6,7 +6,11 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Backspace
@@ -42,23 +46,23 @@ internal fun PinDots(filled: Int) {
     }
 }
 
-/** Digits 1-9, 0 and a delete key. */
+/** Digits 1-9, 0 and a delete key; the keys shrink to the height the keypad is given. */
 @Composable
-internal fun PinKeypad(onDigit: (Char) -> Unit, onDelete: () -> Unit, enabled: Boolean = true) {
+internal fun PinKeypad(onDigit: (Char) -> Unit, onDelete: () -> Unit, enabled: Boolean = true, modifier: Modifier = Modifier) {
     val keypad = stringResource(R.string.cd_numeric_keypad)
     val key = stringResource(R.string.cd_keypad_button)
-    Column(Modifier.semantics { contentDescription = keypad }, horizontalAlignment = Alignment.CenterHorizontally) {
+    Column(modifier.semantics { contentDescription = keypad }, horizontalAlignment = Alignment.CenterHorizontally) {
         listOf("123", "456", "789", " 0<").forEach { row ->
-            Row {
+            Row(Modifier.weight(1f, fill = false)) {
                 row.forEach { c ->
-                    Box(Modifier.size(72.dp), contentAlignment = Alignment.Center) {
+                    Box(Modifier.sizeIn(maxWidth = 72.dp, maxHeight = 72.dp).aspectRatio(1f), contentAlignment = Alignment.Center) {
                         when (c) {
                             ' ' -> Unit
                             '<' -> IconButton(onClick = onDelete, enabled = enabled) {
                                 Icon(Icons.AutoMirrored.Filled.Backspace, stringResource(R.string.cd_delete_digit))
                             }
                             else -> Box(
-                                Modifier.size(60.dp).clip(CircleShape)
+                                Modifier.padding(6.dp).fillMaxSize().clip(CircleShape)
                                     .clickable(enabled = enabled, onClickLabel = key) { onDigit(c) },
                                 contentAlignment = Alignment.Center
                             ) { Text(c.toString(), style = MaterialTheme.typography.headlineMedium) }

@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
@@ -67,7 +66,7 @@ fun ScanScreen(onPayment: (OpenSYPaymentData) -> Unit) {
                     if (text != null && (payment != null || message != shown)) AnalyticsManager.trackQRScanned(payment != null)
                     if (payment != null) onPayment(payment) else message = shown
                 }
-            }, Modifier.fillMaxWidth().aspectRatio(3f / 4f))
+            }, Modifier.weight(1f, fill = false).aspectRatio(3f / 4f))
             Text(stringResource(R.string.scan_instructions))
             message?.let { Text(stringResource(it), color = MaterialTheme.colorScheme.error) }
         }

@@ -170,7 +170,7 @@ private fun InfoDialog(title: String, text: String, onClose: () -> Unit) = Alert
     onDismissRequest = onClose,
     confirmButton = { TextButton(onClick = onClose) { Text(stringResource(R.string.close)) } },
     title = { Text(title) },
-    text = { Text(text) }
+    text = { Text(text, Modifier.verticalScroll(rememberScrollState())) }
 )
 
 /** Shows the wallet's words, after a biometric prompt when biometrics are enabled. */

@@ -5,6 +5,8 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.Scaffold
@@ -45,7 +47,7 @@ fun ConnectHardwareScreen(walletViewModel: WalletViewModel, onBack: () -> Unit) 
     Scaffold(topBar = {
         BackTopBar(stringResource(R.string.connect_hardware), onBack)
     }) { padding ->
-        Column(Modifier.padding(padding).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        Column(Modifier.padding(padding).verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             Text(stringResource(R.string.connect_hardware_desc))
             Text(device?.let { "${it.name} (${it.type})" } ?: stringResource(R.string.not_connected))
             if (device == null) {
