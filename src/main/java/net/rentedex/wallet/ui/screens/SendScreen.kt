@@ -123,10 +123,10 @@ fun SendScreen(
                 Button(
                     onClick = {
                         val toSend = sats ?: return@Button
-                        val rate = feeRate.takeIf { estimated != null } ?: return@Button
+                        if (estimated == null) return@Button
                         canConfirm.value = false
                         scope.launch {
-                            result = walletViewModel.sendTransaction(address, toSend, rate.roundToLong())
+                            result = walletViewModel.sendTransaction(address, toSend, feeRate.roundToLong())
                             canConfirm.value = true
                         }
                     },

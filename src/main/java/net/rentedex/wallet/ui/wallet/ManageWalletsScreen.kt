@@ -59,17 +59,20 @@ fun ManageWalletsScreen(walletViewModel: WalletViewModel, onBack: () -> Unit, on
         )
     }
     walletToDelete.value?.let { wallet ->
-        AlertDialog(
-            onDismissRequest = CancelDeleteAction(walletToDelete),
-            title = { Text(stringResource(R.string.delete_wallet)) },
-            text = { Text(stringResource(R.string.delete_wallet_confirm)) },
-            confirmButton = {
-                TextButton(onClick = DeleteWalletAction({ walletViewModel.deleteWallet(); onBack() }, wallet, walletToDelete)) {
-                    Text(stringResource(R.string.delete))
-                }
-            },
-            dismissButton = { TextButton(onClick = CancelDeleteAction(walletToDelete)) { Text(stringResource(R.string.cancel)) } }
+        DeleteWalletDialog(
+            CancelDeleteAction(walletToDelete),
+            DeleteWalletAction({ walletViewModel.deleteWallet(); onBack() }, wallet, walletToDelete)
         )
     }
     AddWalletOptions(showAddOptions, walletViewModel, onOpen)
 }
+
+/** Asks to confirm a wallet's delete: [onDelete] deletes it, [onCancel] keeps it. */
+@Composable
+internal fun DeleteWalletDialog(onCancel: () -> Unit, onDelete: () -> Unit) = AlertDialog(
+    onDismissRequest = onCancel,
+    title = { Text(stringResource(R.string.delete_wallet)) },
+    text = { Text(stringResource(R.string.delete_wallet_confirm)) },
+    confirmButton = { TextButton(onClick = onDelete) { Text(stringResource(R.string.delete)) } },
+    dismissButton = { TextButton(onClick = onCancel) { Text(stringResource(R.string.cancel)) } }
+)

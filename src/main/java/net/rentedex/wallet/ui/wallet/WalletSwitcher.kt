@@ -4,7 +4,6 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowDropDown
-import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
@@ -65,17 +64,7 @@ fun WalletSwitcher(walletViewModel: WalletViewModel, onOpen: (String) -> Unit) {
 internal fun AddWalletOptions(show: MutableState<Boolean>, walletViewModel: WalletViewModel, onOpen: (String) -> Unit) {
     var replaceFor by remember { mutableStateOf<String?>(null) }
     replaceFor?.let { route ->
-        AlertDialog(
-            onDismissRequest = { replaceFor = null },
-            title = { Text(stringResource(R.string.delete_wallet)) },
-            text = { Text(stringResource(R.string.delete_wallet_confirm)) },
-            confirmButton = {
-                TextButton(onClick = { replaceFor = null; walletViewModel.deleteWallet(); onOpen(route) }) {
-                    Text(stringResource(R.string.delete))
-                }
-            },
-            dismissButton = { TextButton(onClick = { replaceFor = null }) { Text(stringResource(R.string.cancel)) } }
-        )
+        DeleteWalletDialog({ replaceFor = null }, { replaceFor = null; walletViewModel.deleteWallet(); onOpen(route) })
     }
     if (!show.value) return
     ModalBottomSheet(onDismissRequest = { show.value = false }) {
