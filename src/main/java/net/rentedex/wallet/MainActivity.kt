@@ -54,8 +54,8 @@ class MainActivity : FragmentActivity() {
             val lifecycleOwner = LocalLifecycleOwner.current
             val biometricState by biometricManager.state.collectAsState()
             var isBiometricEnabled by remember { mutableStateOf(false) }
-            // Stays false until isBiometricEnabledFlow emits its first value, so the lock screen
-            // is never shown while the setting is unknown; until then the main app renders.
+            // Stays false until isBiometricEnabledFlow emits its first value; while the setting is
+            // unknown neither the lock screen nor the main app renders.
             var hasCheckedBiometric by remember { mutableStateOf(false) }
             val coroutineScope = rememberCoroutineScope()
             
@@ -91,7 +91,9 @@ class MainActivity : FragmentActivity() {
                     color = MaterialTheme.colorScheme.background
                 ) {
                     // Show lock screen if biometric is enabled and not authenticated
-                    if (hasCheckedBiometric && isBiometricEnabled && !biometricState.isAuthenticated) {
+                    if (!hasCheckedBiometric) {
+                        // Nothing shows until the lock setting is read
+                    } else if (isBiometricEnabled && !biometricState.isAuthenticated) {
                         LockScreen(
                             biometricType = biometricState.biometricType,
                             onAuthenticateClick = {

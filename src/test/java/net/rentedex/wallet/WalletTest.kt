@@ -87,10 +87,11 @@ class WalletTest {
         assertTrue(vm.sendTransaction(to, 200_000, 0).exceptionOrNull() is WalletException.InsufficientFunds)
         val fees = FeePriority.entries.map { vm.estimateFee(to, 30_000, it).getOrThrow() }
         assertTrue(fees.toString(), fees[0] < fees[1] && fees[1] < fees[2])
-        val txid = vm.sendTransaction(to, 30_000, 0).getOrThrow()
+        // 10 sat/vB is HIGH's rate, so the send pays HIGH's fee
+        val txid = vm.sendTransaction(to, 30_000, 10).getOrThrow()
         assertTrue(txid, txid.matches(Regex("[0-9a-f]{64}")))
         assertTrue(Ui.waitUntil { vm.walletState.value.balance == 0L })
-        assertEquals(70_000 - fees[1], vm.walletState.value.pendingBalance)
+        assertEquals(70_000 - fees[2], vm.walletState.value.pendingBalance)
     }
 
     @Test

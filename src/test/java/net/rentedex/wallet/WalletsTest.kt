@@ -2,6 +2,7 @@ package net.rentedex.wallet
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
+import kotlinx.coroutines.runBlocking
 import net.rentedex.wallet.host.Ui
 import net.rentedex.wallet.ui.viewmodel.WalletViewModel
 import org.junit.After
@@ -92,9 +93,12 @@ class WalletsTest {
         Ui.click("Continue")
         assertTrue(Ui.waitUntil { Ui.texts().any { it.startsWith("syl1q") } })
         assertTrue(validateAddress(Ui.texts().first { it.startsWith("syl1q") }))
-        scenario.onActivity {
-            assertEquals(vm.mnemonic.value.joinToString(" "), it.getSharedPreferences("wallet_prefs", 0).getString("wallet_mnemonic", null))
-        }
+        // The phrase is kept, encrypted: never in the plain preferences
+        val phrase = vm.mnemonic.value.joinToString(" ")
+        scenario.onActivity { assertFalse(it.getSharedPreferences("wallet_prefs", 0).contains("wallet_mnemonic")) }
+        scenario.close()
+        start()
+        assertEquals(phrase, runBlocking { vm.exportMnemonic().getOrThrow() })
     }
 
     @Test

@@ -257,6 +257,7 @@ class CloudBackupManager(private val context: Context) {
                 exists
             } catch (e: Exception) {
                 Log.e(TAG, "Failed to check for backup", e)
+                _state.value = _state.value.copy(error = "Failed to check for backup: ${e.message}")
                 false
             }
         }

@@ -3,6 +3,7 @@ package net.rentedex.wallet.startup
 import android.content.Context
 import android.os.SystemClock
 import android.os.Trace
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -224,6 +225,8 @@ class AppStartupOptimizer private constructor(private val context: Context) {
             tasks.forEach { task ->
                 try {
                     task()
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     // Log but don't fail
                     e.printStackTrace()

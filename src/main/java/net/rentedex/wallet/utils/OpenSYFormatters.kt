@@ -324,8 +324,9 @@ object OpenSYFormatters {
      */
     fun isRTL(): Boolean {
         val locale = Locale.getDefault()
-        // Only the ISO language code is compared; region and script are ignored.
-        return locale.language == "ar" || locale.language == "he" || locale.language == "fa"
+        // Only the ISO language code is compared (Hebrew also in its legacy form "iw"); region and
+        // script are ignored.
+        return locale.language == "ar" || locale.language == "he" || locale.language == "iw" || locale.language == "fa"
     }
 
     /**

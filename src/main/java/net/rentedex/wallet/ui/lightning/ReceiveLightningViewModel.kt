@@ -6,6 +6,7 @@ import java.text.NumberFormat
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 import java.util.Locale
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -23,6 +24,8 @@ class ReceiveLightningViewModel : ViewModel() {
     // Fixed exchange rates
     private val satsPerUsd = 2222.0
     private val sypPerUsd = 14500.0
+    
+    private var generateJob: Job? = null
     
     /**
      * No range check here, so zero or negative minutes put the expiry at or before the time of
@@ -50,12 +53,12 @@ class ReceiveLightningViewModel : ViewModel() {
     fun generateInvoice(amountSats: Long, description: String) {
         _state.value = ReceiveState.Generating
         
-        viewModelScope.launch {
+        generateJob = viewModelScope.launch {
             // Simulate invoice generation
             delay(1000)
             
             val invoice = GeneratedInvoice(
-                bolt11 = "lnbc${amountSats}n1pjklmnop...",
+                bolt11 = "lnbc${amountSats * 10}n1pjklmnop...", // 10 nano-coins a sat
                 amountSats = amountSats,
                 description = description,
                 expiryDate = Instant.now().plus(_expiryMinutes.value.toLong(), ChronoUnit.MINUTES)
@@ -72,6 +75,7 @@ class ReceiveLightningViewModel : ViewModel() {
     }
     
     fun resetToInput() {
+        generateJob?.cancel()
         _state.value = ReceiveState.Input
     }
 }

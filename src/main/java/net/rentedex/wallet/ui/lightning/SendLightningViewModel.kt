@@ -1,7 +1,7 @@
 package net.rentedex.wallet.ui.lightning
 
 import androidx.lifecycle.ViewModel
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -40,9 +40,8 @@ class SendLightningViewModel : ViewModel() {
         _state.value = SendState.Sending
         
         // Simulate payment
-        GlobalScope.launch {
-            // Runs outside viewModelScope, so the Success update still lands after the view model
-            // is cleared.
+        viewModelScope.launch {
+            // Cancelled when the view model is cleared
             delay(2000)
             _state.value = SendState.Success(
                 CompletedPayment(

@@ -43,7 +43,7 @@ import uniffi.opensy_wallet.validateAddress
  * The size of a one-input, two-output transaction: the core's estimate for an empty amount (one coin)
  * over it is the fee rate it charges, whatever the number of coins the send spends.
  */
-private const val TYPICAL_TX_VBYTES = 141.0
+internal const val TYPICAL_TX_VBYTES = 141.0
 
 /**
  * Sends [prefill]'s or the typed amount (in SYL) to the typed address once the fee is estimated;

@@ -2,6 +2,7 @@ package net.rentedex.wallet.ui.viewmodel
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
 import androidx.biometric.BiometricManager
@@ -166,13 +167,12 @@ class BiometricAuthManager(private val context: Context) {
      */
     private fun detectBiometricType(): BiometricType {
         // Note: Android doesn't provide direct API to detect type
-        // This is a simplified detection
-        val hasFace = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) ==
-                BiometricManager.BIOMETRIC_SUCCESS
+        // This is a simplified detection: face hardware reports face, else fingerprint
+        val hasFace = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            context.packageManager.hasSystemFeature(PackageManager.FEATURE_FACE)
         } else false
         
-        return if (hasFace) BiometricType.FINGERPRINT else BiometricType.FINGERPRINT
+        return if (hasFace) BiometricType.FACE else BiometricType.FINGERPRINT
     }
     
     /**

@@ -4,7 +4,10 @@ import android.app.Application
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKey
 import java.io.File
+import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -12,6 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import net.rentedex.wallet.ui.screens.TYPICAL_TX_VBYTES
 import uniffi.opensy_wallet.FeePriority
 import uniffi.opensy_wallet.WalletException
 import uniffi.opensy_wallet.WalletHandle
@@ -48,6 +52,18 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
     
     private val prefs get() = getApplication<Application>()
         .getSharedPreferences("wallet_prefs", android.content.Context.MODE_PRIVATE)
+    
+    // The recovery phrase is kept encrypted, with its key in the Android keystore
+    private val securePrefs by lazy {
+        val app = getApplication<Application>()
+        EncryptedSharedPreferences.create(
+            app,
+            "wallet_secure_prefs",
+            MasterKey.Builder(app).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build(),
+            EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+            EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
+        )
+    }
     
     // The wallet's name as the user renamed it (null: the default name)
     private val _walletName = MutableStateFlow(prefs.getString("wallet_name", null))
@@ -92,7 +108,9 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
                 try {
                     val prefs = getApplication<Application>()
                         .getSharedPreferences("wallet_prefs", android.content.Context.MODE_PRIVATE)
-                    val savedMnemonic = prefs.getString("wallet_mnemonic", null)
+                    // A phrase that an earlier version saved in plain preferences moves to the encrypted ones
+                    val savedMnemonic = securePrefs.getString("wallet_mnemonic", null)
+                        ?: prefs.getString("wallet_mnemonic", null)?.also { saveMnemonic(it) }
                     
                     if (savedMnemonic != null && validateMnemonic(savedMnemonic)) {
                         storedMnemonic = savedMnemonic
@@ -149,12 +167,11 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
     }
     
     /**
-     * Save mnemonic to SharedPreferences
+     * Save mnemonic to the encrypted SharedPreferences
      */
     private fun saveMnemonic(mnemonic: String) {
-        val prefs = getApplication<Application>()
-            .getSharedPreferences("wallet_prefs", android.content.Context.MODE_PRIVATE)
-        prefs.edit().putString("wallet_mnemonic", mnemonic).apply()
+        securePrefs.edit().putString("wallet_mnemonic", mnemonic).apply()
+        prefs.edit().remove("wallet_mnemonic").apply()
     }
     
     // ============================================
@@ -175,6 +192,7 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
                         // Use WalletHandle for real wallet
                         val handle = WalletHandle(walletDir.absolutePath)
                         val mnemonicString = handle.createWallet(password, passphrase)
+                        walletHandle?.close()
                         walletHandle = handle
                         
                         // Save mnemonic
@@ -246,7 +264,7 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
                 withContext(Dispatchers.IO) {
                     walletDir.mkdirs()
                     
-                    val cleanMnemonic = mnemonic.trim()
+                    val cleanMnemonic = words.joinToString(" ")
                     saveMnemonic(cleanMnemonic)
                     storedMnemonic = cleanMnemonic
                     _mnemonic.value = cleanMnemonic.split(" ")
@@ -255,6 +273,7 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
                     try {
                         val handle = WalletHandle(walletDir.absolutePath)
                         handle.recoverWallet(cleanMnemonic, password, passphrase)
+                        walletHandle?.close()
                         walletHandle = handle
                         
                         val address = handle.getReceiveAddress()
@@ -314,7 +333,7 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
                     walletDir.mkdirs()
                     
                     // Save mnemonic
-                    val cleanMnemonic = mnemonic.trim()
+                    val cleanMnemonic = words.joinToString(" ")
                     saveMnemonic(cleanMnemonic)
                     storedMnemonic = cleanMnemonic
                     
@@ -322,6 +341,7 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
                     try {
                         val handle = WalletHandle(walletDir.absolutePath)
                         handle.recoverWallet(cleanMnemonic, password, passphrase)
+                        walletHandle?.close()
                         walletHandle = handle
                         
                         val address = handle.getReceiveAddress()
@@ -488,11 +508,15 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
             try {
                 val handle = walletHandle
                 if (handle != null) {
+                    // The core takes a priority: the one whose rate is nearest to feeRate
+                    val priority = FeePriority.values().minBy {
+                        abs(handle.estimateFee(0u, it).toDouble() / TYPICAL_TX_VBYTES - feeRate)
+                    }
                     // Use WalletHandle for real transaction
                     val txid = handle.sendTransaction(
                         toAddress,
                         amount.toULong(),
-                        FeePriority.MEDIUM
+                        priority
                     )
                     refreshWallet()
                     Result.success(txid)
@@ -553,6 +577,7 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
     fun deleteWallet() {
         walletHandle?.deleteWallet()
         prefs.edit().clear().apply()
+        securePrefs.edit().clear().apply()
         _walletName.value = null
         storedMnemonic = null
         _hasWallet.value = false

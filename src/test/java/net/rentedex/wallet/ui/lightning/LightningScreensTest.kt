@@ -89,11 +89,11 @@ class LightningScreensTest {
         assertTrue(Ui.has("≈ $0.45 USD · 6,525 SYP"))
         Ui.setText("Description", "Tea")
         Ui.click("Create Invoice")
-        assertTrue(Ui.waitUntil { Ui.has("lnbc1000n1pjklmnop...") })
+        assertTrue(Ui.waitUntil { Ui.has("lnbc10000n1pjklmnop...") })
         assertTrue(Ui.has("Tea") && Ui.has("≈ $0.45 USD · 6,525 SYP"))
         Ui.click("Copy")
         val clipboard = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java)!!
-        assertEquals("lnbc1000n1pjklmnop...", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("lnbc10000n1pjklmnop...", clipboard.primaryClip!!.getItemAt(0).text.toString())
         Ui.click("New Invoice")
         assertTrue(Ui.has("Create Invoice"))
     }
