@@ -94,8 +94,8 @@ fun PinEntryScreen(biometricManager: BiometricAuthManager, onSuccess: () -> Unit
     }
     if (showForgotDialog.value) {
         AlertDialog(
-            onDismissRequest = dismissForgotDialogFirst(showForgotDialog),
-            confirmButton = { TextButton(onClick = dismissForgotDialogSecond(showForgotDialog)) { Text(stringResource(R.string.close)) } },
+            onDismissRequest = dismissForgotDialog(showForgotDialog),
+            confirmButton = { TextButton(onClick = closeForgotDialog(showForgotDialog)) { Text(stringResource(R.string.close)) } },
             title = { Text(stringResource(R.string.forgot_pin)) },
             text = { Text(stringResource(R.string.forgot_pin_message)) }
         )

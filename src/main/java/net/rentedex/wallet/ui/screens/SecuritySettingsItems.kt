@@ -78,7 +78,7 @@ internal fun SecuritySettingsItems(
             icon = Icons.Filled.Fingerprint,
             title = stringResource(R.string.biometric_auth),
             subtitle = "Not available on this device",
-            onClick = SettingsScreenEmptyAction3
+            onClick = BiometricUnavailableNoOp
         )
     }
     Divider(modifier = Modifier.padding(horizontal = 16.dp))

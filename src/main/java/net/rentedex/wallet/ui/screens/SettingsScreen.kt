@@ -74,9 +74,9 @@ fun SettingsScreen(
         SettingsItem(Icons.Filled.Language, stringResource(R.string.language), stringResource(R.string.language_desc),
             onClick = { setShowLanguageDialog(showLanguageDialog, true) })
         SettingsItem(Icons.Filled.Palette, stringResource(R.string.theme), stringResource(R.string.theme_desc),
-            onClick = SettingsScreenEmptyAction1)
+            onClick = ThemeNoOp)
         SettingsItem(Icons.Filled.AttachMoney, stringResource(R.string.display_currency), "USD",
-            onClick = SettingsScreenEmptyAction2)
+            onClick = DisplayCurrencyNoOp)
         AddressBookSettingsRow(onOpen)
         SettingsSectionTitle(stringResource(R.string.settings_security))
         SecuritySettingsItems(
@@ -95,15 +95,15 @@ fun SettingsScreen(
 
     if (showLanguageDialog.value) {
         AlertDialog(
-            onDismissRequest = HideLanguageDialog1(showLanguageDialog),
-            confirmButton = { TextButton(onClick = HideLanguageDialog2(showLanguageDialog)) { Text(stringResource(R.string.cancel)) } },
+            onDismissRequest = DismissLanguageDialog(showLanguageDialog),
+            confirmButton = { TextButton(onClick = CancelLanguageDialog(showLanguageDialog)) { Text(stringResource(R.string.cancel)) } },
             title = { Text(stringResource(R.string.select_language)) },
             text = {
                 Column {
                     listOf("en" to R.string.english, "ar" to R.string.arabic).forEach { (tag, name) ->
                         Text(stringResource(name), Modifier.fillMaxWidth().clickable {
                             applyAppLanguage(context, tag)
-                            HideLanguageDialog3(showLanguageDialog)()
+                            CloseLanguageDialogAfterPick(showLanguageDialog)()
                         }.padding(12.dp))
                     }
                 }

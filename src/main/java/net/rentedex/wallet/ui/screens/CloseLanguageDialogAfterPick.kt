@@ -3,9 +3,9 @@ package net.rentedex.wallet.ui.screens
 import androidx.compose.runtime.MutableState
 
 /**
- * Identical to the other language-dialog callbacks; invoking it passes false.
+ * Hides the language dialog once a language is picked.
  */
-internal class HideLanguageDialog3(
+internal class CloseLanguageDialogAfterPick(
     private val showLanguageDialog: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

@@ -3,9 +3,9 @@ package net.rentedex.wallet.ui.screens
 import androidx.compose.runtime.MutableState
 
 /**
- * Callback that always passes false for the language dialog flag.
+ * Hides the language dialog from its Cancel button.
  */
-internal class HideLanguageDialog1(
+internal class CancelLanguageDialog(
     private val showLanguageDialog: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

@@ -1,5 +1,3 @@
-@file:JvmName("ClipboardManagerKt")
-
 package net.rentedex.wallet.security
 
 import android.content.Context

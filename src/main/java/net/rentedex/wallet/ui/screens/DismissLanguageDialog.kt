@@ -3,9 +3,9 @@ package net.rentedex.wallet.ui.screens
 import androidx.compose.runtime.MutableState
 
 /**
- * Same behaviour as the other language-dialog callbacks: passes false.
+ * Hides the language dialog when it is dismissed.
  */
-internal class HideLanguageDialog2(
+internal class DismissLanguageDialog(
     private val showLanguageDialog: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
