@@ -25,10 +25,10 @@ class LedgerWallet(private val bleManager: LedgerBleManager) {
     private suspend fun send(apdu: ByteArray): ByteArray {
         val response = bleManager.sendApdu(apdu)
         if (response.size >= 2) {
-            val sw = ((response[response.size - 2].toInt() and 0xFF) shl 8) or
+            val statusWord = ((response[response.size - 2].toInt() and 0xFF) shl 8) or
                      (response[response.size - 1].toInt() and 0xFF)
-            if (sw != 0x9000) {
-                throw Exception("" + sw.toString(16))
+            if (statusWord != 0x9000) {
+                throw Exception("" + statusWord.toString(16))
             }
         }
         return response

@@ -150,7 +150,7 @@ fun AddressBookScreen(onBack: () -> Unit) {
                 sections.forEach { (category, items) ->
                     stickyHeader("header:" + category.orEmpty()) { StickyHeaderContent(category ?: favorites) }
                     items(
-                        items.size, ItemKeyAt(ContactIdKey, items), ItemContentTypeAt(NullItemKey, items),
+                        items.size, ItemKeyAt(ContactIdKey, items), ItemContentTypeAt(NullContentType, items),
                         ContactListItem(items, null, { editing = it }, contactToDelete) {
                             store.save(it.copy(isFavorite = !it.isFavorite))
                         }

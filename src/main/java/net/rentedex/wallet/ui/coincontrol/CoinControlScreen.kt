@@ -52,8 +52,8 @@ fun CoinControlScreen(
 ) {
     val sortBy = remember { mutableStateOf(SortOption.VALUE_DESC) }
     val filterFrozen = remember { mutableStateOf(false) }
-    val sortMenu = remember { mutableStateOf(false) }
-    val showLabelDialog = remember { mutableStateOf<CoinData?>(null) }
+    val showSortMenu = remember { mutableStateOf(false) }
+    val coinToLabel = remember { mutableStateOf<CoinData?>(null) }
     var selectionMode by remember { mutableStateOf(coins.any { it.isSelected }) }
     var openCoin by remember { mutableStateOf<CoinData?>(null) }
     val update = { coin: CoinData, change: CoinData.() -> CoinData ->
@@ -83,11 +83,11 @@ fun CoinControlScreen(
             )
             Spacer(Modifier.weight(1f))
             Box {
-                TextButton(onClick = { sortMenu.value = true }) { SortOptionLabel(sortBy.value) }
-                DropdownMenu(sortMenu.value, { sortMenu.value = false }) {
+                TextButton(onClick = { showSortMenu.value = true }) { SortOptionLabel(sortBy.value) }
+                DropdownMenu(showSortMenu.value, { showSortMenu.value = false }) {
                     SortOption.entries.forEach { option ->
                         DropdownMenuItem(
-                            { SortOptionLabel(option) }, SortOptionSelectAction(SortByChange(sortBy), option, sortMenu),
+                            { SortOptionLabel(option) }, SortOptionSelectAction(SortByChange(sortBy), option, showSortMenu),
                             trailingIcon = { SortOptionCheck(option, sortBy.value) }
                         )
                     }
@@ -114,7 +114,7 @@ fun CoinControlScreen(
                                 Icon(if (coin.isFrozen) Icons.Default.LockOpen else Icons.Default.Lock,
                                     stringResource(if (coin.isFrozen) R.string.unfreeze else R.string.freeze))
                             }
-                            IconButton(CoinShowLabelAction(coin, showLabelDialog)) {
+                            IconButton(CoinShowLabelAction(coin, coinToLabel)) {
                                 Icon(Icons.Default.Edit, stringResource(R.string.edit_label))
                             }
                         }
@@ -135,19 +135,19 @@ fun CoinControlScreen(
             confirmButton = { TextButton(onClick = { openCoin = null }) { Text(stringResource(R.string.done)) } }
         )
     }
-    showLabelDialog.value?.let { coin ->
+    coinToLabel.value?.let { coin ->
         var text by remember(coin) { mutableStateOf(coin.label.orEmpty()) }
         AlertDialog(
-            onDismissRequest = { showLabelDialog.value = null },
+            onDismissRequest = { coinToLabel.value = null },
             title = { Text(stringResource(R.string.edit_label)) },
             text = { OutlinedTextField(text, { text = it }, label = { Text(stringResource(R.string.label)) }, singleLine = true) },
             confirmButton = {
                 TextButton(onClick = {
                     update(coin) { copy(label = text.trim().ifEmpty { null }) }
-                    showLabelDialog.value = null
+                    coinToLabel.value = null
                 }) { Text(stringResource(R.string.save)) }
             },
-            dismissButton = { TextButton(onClick = { showLabelDialog.value = null }) { Text(stringResource(R.string.cancel)) } }
+            dismissButton = { TextButton(onClick = { coinToLabel.value = null }) { Text(stringResource(R.string.cancel)) } }
         )
     }
 }

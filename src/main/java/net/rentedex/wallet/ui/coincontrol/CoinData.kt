@@ -26,9 +26,9 @@ data class CoinData(
         get() {
             // There are 100_000_000 sats per SYL, so 150_000 sats shows as "0.00150000 SYL".
             // Values below 100_000 sats show raw, e.g. "99999 sats".
-            val btc = value.toDouble() / 100_000_000
-            return if (btc >= 0.001) {
-                "%.8f SYL".format(btc)
+            val syl = value.toDouble() / 100_000_000
+            return if (syl >= 0.001) {
+                "%.8f SYL".format(syl)
             } else {
                 "$value sats"
             }

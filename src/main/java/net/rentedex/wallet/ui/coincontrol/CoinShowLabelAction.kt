@@ -4,12 +4,12 @@ import androidx.compose.runtime.MutableState
 
 internal class CoinShowLabelAction(
     private val coin: CoinData,
-    private val showLabelDialog: MutableState<CoinData?>,
+    private val coinToLabel: MutableState<CoinData?>,
 ) : Function0<Unit> {
     /**
      * Stores this coin in the shared dialog state and replaces any coin already held there.
      */
     override fun invoke() {
-        showLabelDialog.value = coin
+        coinToLabel.value = coin
     }
 }

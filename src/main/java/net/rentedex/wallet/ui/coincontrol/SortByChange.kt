@@ -8,7 +8,7 @@ internal class SortByChange(
     /**
      * Overwrites the shared option with the chosen one on every call.
      */
-    override fun invoke(it: SortOption) {
-        sortBy.value = it
+    override fun invoke(option: SortOption) {
+        sortBy.value = option
     }
 }

@@ -2,13 +2,13 @@ package net.rentedex.wallet.ui.lightning
 
 import androidx.compose.runtime.MutableState
 
-/** Amount change extracted from [OpenChannelBottomSheetContent]. */
+/** The amount field's change handler, shared by [OpenChannelBottomSheetContent] and [ReceiveLightningScreen]. */
 internal class AmountChange(
     private val amountString: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(text: String) {
         // Keeps only digits, so "1,5a0" is stored as "150". Signs and decimal points never
         // survive.
-        setAmountString(amountString, it.filter { it.isDigit() })
+        setAmountString(amountString, text.filter { it.isDigit() })
     }
 }

@@ -67,7 +67,7 @@ internal fun ChannelListHeader(state: State<ChannelListState>) {
         Column(Modifier.padding(16.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text("Total capacity", Modifier.weight(1f), style = MaterialTheme.typography.titleSmall)
-                NetworkStatusChannelLabel(channelListScreenState(state).channels.size)
+                ChannelCountLabel(channelListScreenState(state).channels.size)
             }
             Text(sats(summary.totalCapacity), style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold)
             LabeledValue("Can send", sats(summary.canSend))

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
-/** Lazy list content builder extracted from [ChannelListScreen]. */
+/** The lazy list content of [ChannelListScreen]. */
 internal class ChannelListScreenItems(
     private val state: State<ChannelListState>,
     private val showOpenChannelSheet: MutableState<Boolean>,

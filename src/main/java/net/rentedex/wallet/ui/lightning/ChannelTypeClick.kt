@@ -2,7 +2,7 @@ package net.rentedex.wallet.ui.lightning
 
 import androidx.compose.runtime.MutableState
 
-/** Type selection click extracted from [OpenChannelBottomSheetContent]. */
+/** A channel type option's click handler in [OpenChannelBottomSheetContent]. */
 internal class ChannelTypeClick(
     private val type: ChannelType,
     private val selectedType: MutableState<ChannelType>,

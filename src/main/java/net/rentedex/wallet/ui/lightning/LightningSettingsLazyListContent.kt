@@ -29,7 +29,7 @@ internal class LightningSettingsLazyListContent(
                 state.value.watchtowerEnabled,
                 { viewModel.toggleWatchtower() },
                 state.value.watchtowers,
-                { url -> viewModel.removeWatchtower(url) },
+                { tower -> viewModel.removeWatchtower(tower) },
                 { showAddWatchtowerDialog.value = true })
         }
 

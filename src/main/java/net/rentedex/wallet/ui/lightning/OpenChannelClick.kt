@@ -2,7 +2,7 @@ package net.rentedex.wallet.ui.lightning
 
 import androidx.compose.runtime.MutableState
 
-/** Open channel click extracted from [OpenChannelBottomSheetContent]. */
+/** The open button's click handler in [OpenChannelBottomSheetContent]. */
 internal class OpenChannelClick(
     private val onOpen: (ChannelType, String, Long) -> Unit,
     private val isOpening: MutableState<Boolean>,

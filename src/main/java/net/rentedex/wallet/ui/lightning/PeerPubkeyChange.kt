@@ -2,12 +2,12 @@ package net.rentedex.wallet.ui.lightning
 
 import androidx.compose.runtime.MutableState
 
-/** Peer pubkey change extracted from [OpenChannelBottomSheetContent]. */
+/** The peer pubkey field's change handler in [OpenChannelBottomSheetContent]. */
 internal class PeerPubkeyChange(
     private val peerPubkey: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(text: String) {
         // Stores the text exactly as typed, with no trimming or validation.
-        setPeerPubkey(peerPubkey, it)
+        setPeerPubkey(peerPubkey, text)
     }
 }

@@ -6,10 +6,10 @@ import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
 
 internal suspend fun authenticateBiometric(
     activity: FragmentActivity?,
-    secureKeyManager: BiometricAuthManager,
+    biometricManager: BiometricAuthManager,
 ): Boolean {
     // A null activity skips authentication silently, with no error raised, and counts as not authenticated.
     return activity?.let { act ->
-        secureKeyManager.authenticate(act)
+        biometricManager.authenticate(act)
     } ?: false
 }

@@ -7,7 +7,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import net.rentedex.wallet.ui.viewmodel.BiometricAuthManager
 
 internal suspend fun checkPin(
-    secureKeyManager: BiometricAuthManager,
+    biometricManager: BiometricAuthManager,
     haptic: HapticFeedback,
     onSuccess: () -> Unit,
     pin: MutableState<String>,
@@ -16,7 +16,7 @@ internal suspend fun checkPin(
     remainingSeconds: MutableState<Int>,
     errorMessage: MutableState<String>,
 ) {
-    val isCorrect = secureKeyManager.verifyPIN(pin.value)
+    val isCorrect = biometricManager.verifyPIN(pin.value)
 
     if (isCorrect) {
         haptic.performHapticFeedback(HapticFeedbackType.LongPress)
@@ -24,11 +24,11 @@ internal suspend fun checkPin(
     } else {
         haptic.performHapticFeedback(HapticFeedbackType.LongPress)
         // The manager counts the failures and starts the lockout; the screen shows what it decided.
-        if (secureKeyManager.isLockedOut()) {
+        if (biometricManager.isLockedOut()) {
             isLockedOut.value = true
-            remainingSeconds.value = secureKeyManager.getRemainingLockoutSeconds()
+            remainingSeconds.value = biometricManager.getRemainingLockoutSeconds()
         } else {
-            attemptsRemaining.value = secureKeyManager.getRemainingAttempts()
+            attemptsRemaining.value = biometricManager.getRemainingAttempts()
             errorMessage.value = "Incorrect PIN"
             // Only a miss that leaves attempts clears the entry for retyping.
             pin.value = ""

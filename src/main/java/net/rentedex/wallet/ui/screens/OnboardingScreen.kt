@@ -108,7 +108,7 @@ fun OnboardingScreen(viewModel: WalletViewModel, route: String, onBack: () -> Un
             var text by rememberSaveable { mutableStateOf("") }
             Text(stringResource(R.string.watch_only_info))
             OutlinedTextField(text, { text = it.trim() }, label = { Text(stringResource(R.string.address_or_xpub)) }, singleLine = true)
-            Button({ viewModel.clearError(); viewModel.watchOnlyWallet(text) }, enabled = text.isNotEmpty()) {
+            Button({ viewModel.clearError(); viewModel.importWatchOnlyWallet(text) }, enabled = text.isNotEmpty()) {
                 Text(stringResource(R.string.import_button))
             }
             error()

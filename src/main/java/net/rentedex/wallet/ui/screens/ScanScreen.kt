@@ -43,9 +43,9 @@ import net.rentedex.wallet.analytics.AnalyticsManager
 @Composable
 fun ScanScreen(onPayment: (OpenSYPaymentData) -> Unit) {
     val context = LocalContext.current
-    val camera = Manifest.permission.CAMERA
+    val cameraPermission = Manifest.permission.CAMERA
     var granted by remember {
-        mutableStateOf(ContextCompat.checkSelfPermission(context, camera) == PackageManager.PERMISSION_GRANTED)
+        mutableStateOf(ContextCompat.checkSelfPermission(context, cameraPermission) == PackageManager.PERMISSION_GRANTED)
     }
     val request = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted = it }
     var message by remember { mutableStateOf<Int?>(null) }
@@ -56,7 +56,7 @@ fun ScanScreen(onPayment: (OpenSYPaymentData) -> Unit) {
     ) {
         if (!granted) {
             Text(stringResource(R.string.camera_permission_required))
-            Button(onClick = { request.launch(camera) }) { Text(stringResource(R.string.grant_permission)) }
+            Button(onClick = { request.launch(cameraPermission) }) { Text(stringResource(R.string.grant_permission)) }
         } else {
             AndroidView({
                 CameraPreview(it) { text ->

@@ -67,7 +67,7 @@ internal class TransactionDetailCardContent(
                 )
                 OutlinedButton(
                     onClick = OpenInExplorer(context, transaction),
-                    content = rawHexLabel,
+                    content = explorerButtonLabel,
                 )
             }
         }

@@ -381,7 +381,7 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
     /**
      * Create watch-only wallet from address or xpub
      */
-    fun watchOnlyWallet(addressOrXpub: String) {
+    fun importWatchOnlyWallet(addressOrXpub: String) {
         viewModelScope.launch {
             try {
                 // Validate address format

@@ -65,7 +65,7 @@ fun ConnectHardwareScreen(walletViewModel: WalletViewModel, onBack: () -> Unit) 
             } else {
                 ListItem(overlineContent = { Text(stringResource(R.string.master_fingerprint)) }, headlineContent = { Text(fingerprint) })
                 ListItem(overlineContent = { Text(stringResource(R.string.extended_public_key)) }, headlineContent = { Text(xpub) })
-                Button(onClick = { walletViewModel.watchOnlyWallet(xpub) }) { Text(stringResource(R.string.import_watch_only)) }
+                Button(onClick = { walletViewModel.importWatchOnlyWallet(xpub) }) { Text(stringResource(R.string.import_watch_only)) }
             }
             (failure ?: message)?.let { Text(it) }
         }

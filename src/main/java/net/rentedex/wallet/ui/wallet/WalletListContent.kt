@@ -26,13 +26,13 @@ internal class WalletListContent(
     private val onRenameWallet: (String) -> Unit,
     private val walletToDelete: MutableState<WalletInfo?>,
 ) : Function1<LazyListScope, Unit> {
-    override fun invoke(lazyColumn: LazyListScope) {
+    override fun invoke(scope: LazyListScope) {
         // The count and the item content share the same list, so each index maps to one wallet.
-        lazyColumn.items(
+        scope.items(
             count = wallets.size,
             contentType = WalletContentTypeProvider(
                 contentTypeProvider = { null },
-                dataProvider = wallets,
+                wallets = wallets,
             ),
             itemContent = WalletListItemContent(
                 wallets = wallets,
@@ -45,17 +45,17 @@ internal class WalletListContent(
         // This placeholder item is added only when the list is empty, so it never appears
         // alongside wallet rows.
         if (wallets.isEmpty()) {
-            lazyColumn.item { EmptyWalletsContent() }
+            scope.item { EmptyWalletsContent() }
         }
     }
 }
 
-/** The content type of the wallet at an index of [dataProvider]. */
+/** The content type of the wallet at an index of [wallets]. */
 internal class WalletContentTypeProvider(
     private val contentTypeProvider: (WalletInfo) -> Any?,
-    private val dataProvider: List<WalletInfo>,
+    private val wallets: List<WalletInfo>,
 ) : (Int) -> Any? {
-    override fun invoke(index: Int) = contentTypeProvider(dataProvider[index])
+    override fun invoke(index: Int) = contentTypeProvider(wallets[index])
 }
 
 /** A wallet's row: select it, rename it, or ask to delete it (through [walletToDelete]). */

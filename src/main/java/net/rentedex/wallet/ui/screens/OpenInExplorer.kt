@@ -25,4 +25,4 @@ internal class OpenInExplorer(private val context: Context, private val transact
 }
 
 /** The explorer button's label. */
-internal val rawHexLabel: @Composable RowScope.() -> Unit = { Text("Explorer") }
+internal val explorerButtonLabel: @Composable RowScope.() -> Unit = { Text("Explorer") }

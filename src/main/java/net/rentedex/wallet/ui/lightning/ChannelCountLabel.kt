@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Composable
-internal fun NetworkStatusChannelLabel(channelCount: Int) {
+internal fun ChannelCountLabel(channelCount: Int) {
     // The count is printed exactly as passed, including zero or negative values, in a fixed orange
     // rather than a theme color.
     Text(
