@@ -44,8 +44,8 @@ open class OpenSYApplication : Application(), Configuration.Provider {
         // Debug builds show WorkManager logs from DEBUG up; release builds only from INFO up.
         return Configuration.Builder()
             .setMinimumLoggingLevel(
-                if (BuildConfig.DEBUG) android.util.Log.DEBUG 
-                else android.util.Log.INFO
+                if (BuildConfig.DEBUG) Log.DEBUG 
+                else Log.INFO
             )
             .build()
     }

@@ -62,8 +62,7 @@ class PerformanceMonitor private constructor() {
     private fun updateMemoryUsage() {
         val runtime = Runtime.getRuntime()
         // This is Java heap only; native allocations are not counted.
-        val usedMemory = runtime.totalMemory() - runtime.freeMemory()
-        _memoryUsage.value = usedMemory
+        _memoryUsage.value = runtime.totalMemory() - runtime.freeMemory()
     }
     
     /**

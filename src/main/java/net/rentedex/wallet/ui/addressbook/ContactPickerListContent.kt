@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
  * searchQuery is read each time the list content is built, so the headers follow the current
  * query.
  */
-internal class ContactPickerListContent(private val recentContacts: List<ContactData>, private val contacts: List<ContactData>, private val filteredContacts: List<ContactData>, private val searchQuery: MutableState<String>, private val onSelectContact: (ContactData) -> Unit) : Function1<LazyListScope, Unit> {
+internal class ContactPickerListContent(private val recentContacts: List<ContactData>, private val contacts: List<ContactData>, private val filteredContacts: List<ContactData>, private val searchQuery: MutableState<String>, private val onSelectContact: (ContactData) -> Unit) : (LazyListScope) -> Unit {
     override fun invoke(lazyListScope: LazyListScope) {
         // The recent and all-contacts headers only appear while no search is active
         if (searchQuery.value.isEmpty() && recentContacts.isNotEmpty()) {

@@ -2,10 +2,10 @@ package net.rentedex.wallet.ui.coincontrol
 
 internal class CoinClickAction(
     private val isSelectionMode: Boolean,
-    private val onToggleSelection: Function1<CoinData, Unit>,
+    private val onToggleSelection: (CoinData) -> Unit,
     private val coin: CoinData,
-    private val onCoinClick: Function1<CoinData, Unit>,
-) : Function0<Unit> {
+    private val onCoinClick: (CoinData) -> Unit,
+) : () -> Unit {
 
     /**
      * The mode is fixed when this action is built, so a changed mode needs a new action.

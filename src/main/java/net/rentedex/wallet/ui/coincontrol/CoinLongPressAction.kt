@@ -4,9 +4,9 @@ package net.rentedex.wallet.ui.coincontrol
  * Binds one coin to the callback so it can run without arguments.
  */
 internal class CoinLongPressAction(
-    private val onCoinLongPress: Function1<CoinData, Unit>,
+    private val onCoinLongPress: (CoinData) -> Unit,
     private val coin: CoinData,
-) : Function0<Unit> {
+) : () -> Unit {
 
     override fun invoke() {
         this.onCoinLongPress.invoke(this.coin)

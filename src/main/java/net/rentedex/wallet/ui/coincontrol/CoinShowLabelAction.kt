@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 internal class CoinShowLabelAction(
     private val coin: CoinData,
     private val coinToLabel: MutableState<CoinData?>,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Stores this coin in the shared dialog state and replaces any coin already held there.
      */

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class SortByChange(
     private val sortBy: MutableState<SortOption>,
-) : Function1<SortOption, Unit> {
+) : (SortOption) -> Unit {
     /**
      * Overwrites the shared option with the chosen one on every call.
      */

@@ -38,8 +38,7 @@ class ReceiveLightningViewModel : ViewModel() {
     fun convertToUsd(sats: Long): String {
         // Sats to USD at the fixed rate: 1000 sats is 0.45004, shown as "0.45" with a dot under
         // Locale.US.
-        val usd = sats / satsPerUsd
-        return String.format(Locale.US, "%.2f", usd)
+        return String.format(Locale.US, "%.2f", sats / satsPerUsd)
     }
     
     fun convertToSyp(sats: Long): String {

@@ -19,9 +19,8 @@ internal class BiometricToggleAction(
         coroutineScope.launch {
             if (enabled && activity != null) {
                 // Verify biometric before enabling
-                val success = biometricManager.authenticate(activity)
                 // A failed prompt leaves the stored setting and the state unchanged.
-                if (success) {
+                if (biometricManager.authenticate(activity)) {
                     biometricManager.setBiometricEnabled(true)
                     setBiometricEnabledState(isBiometricEnabled, true)
                 }

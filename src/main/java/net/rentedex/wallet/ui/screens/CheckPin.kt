@@ -16,9 +16,7 @@ internal suspend fun checkPin(
     remainingSeconds: MutableState<Int>,
     errorMessage: MutableState<String>,
 ) {
-    val isCorrect = biometricManager.verifyPIN(pin.value)
-
-    if (isCorrect) {
+    if (biometricManager.verifyPIN(pin.value)) {
         haptic.performHapticFeedback(HapticFeedbackType.LongPress)
         onSuccess()
     } else {

@@ -15,8 +15,7 @@ private const val EXPLORER_TX_URL = "https://explorer.wallet.example/tx/"
  * startActivity throws ActivityNotFoundException if no installed app can open the URL.
  */
 private fun openBlockExplorerAction(explorerUrl: String, context: Context) {
-    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(explorerUrl))
-    context.startActivity(intent)
+    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(explorerUrl)))
 }
 
 /** Opens [transaction]'s page in the block explorer. */

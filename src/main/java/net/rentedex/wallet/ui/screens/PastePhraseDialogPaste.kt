@@ -2,11 +2,11 @@ package net.rentedex.wallet.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-internal class PastePhraseDialogPaste(private val onPaste: (String) -> Unit, private val pastedText: MutableState<String>) : Function0<Unit> {
+internal class PastePhraseDialogPaste(private val onPaste: (String) -> Unit, private val pastedText: MutableState<String>) : () -> Unit {
   /**
    * Reads the state when invoked, so later edits to the text are included.
    */
   override fun invoke() {
-    onPaste(this.pastedText.value);
+    onPaste(pastedText.value)
   }
 }

@@ -3,12 +3,12 @@ package net.rentedex.wallet.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.ClipboardManager
 
-internal class PastePhraseDialogPasteFromClipboard(private val clipboardManager: ClipboardManager, private val pastedText: MutableState<String>) : Function0<Unit> {
+internal class PastePhraseDialogPasteFromClipboard(private val clipboardManager: ClipboardManager, private val pastedText: MutableState<String>) : () -> Unit {
   override fun invoke() {
-    val text = this.clipboardManager.getText();
+    val text = clipboardManager.getText()
     // With no clipboard text the entry stays; otherwise it is replaced, not appended.
     if (text != null) {
-      pastedText.value = text.text;
+      pastedText.value = text.text
     }
   }
 }

@@ -2,11 +2,11 @@ package net.rentedex.wallet.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-internal class PastePhraseDialogSetText(private val pastedText: MutableState<String>) : Function1<String, Unit> {
+internal class PastePhraseDialogSetText(private val pastedText: MutableState<String>) : (String) -> Unit {
   /**
    * Each edit replaces the whole text; nothing is trimmed or split here.
    */
-  override fun invoke(it: String) {
-    this.pastedText.value = it;
+  override fun invoke(text: String) {
+    pastedText.value = text
   }
 }

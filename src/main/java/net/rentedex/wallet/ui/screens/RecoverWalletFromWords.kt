@@ -14,8 +14,7 @@ internal suspend fun recoverWalletFromWords(
     if (isRecovering.value) {
         // Extract only the first wordCount words
         val activeWords = words.value.take(wordCount.value)
-        val result = onRecoverWallet(activeWords)
-        result.onSuccess {
+        onRecoverWallet(activeWords).onSuccess {
             isRecovering.value = false
             onRecovered()
         }.onFailure { error ->

@@ -130,9 +130,8 @@ fun SettingsScreen(
         RecoveryPhraseDialog(showBackupDialog, biometricManager, activity, isBiometricEnabled.value, loadRecoveryPhrase)
     }
     if (showAboutDialog.value) {
-        val hide = HideAboutDialogAction(showAboutDialog)
         InfoDialog(stringResource(R.string.about), stringResource(R.string.about_description) + "\n\n" +
-            stringResource(R.string.app_version, BuildConfig.VERSION_NAME), hide)
+            stringResource(R.string.app_version, BuildConfig.VERSION_NAME), HideAboutDialogAction(showAboutDialog))
     }
     if (showNetworkDialog.value) {
         InfoDialog(stringResource(R.string.electrum_server),

@@ -10,14 +10,13 @@ internal class ShareTxidAction(
 ) : () -> Unit {
     override operator fun invoke() {
         val sendIntent = Intent().apply {
-            action = "android.intent.action.SEND"
-            putExtra("android.intent.extra.TEXT", transaction.txid)
-            this.type = "text/plain"
+            action = Intent.ACTION_SEND
+            putExtra(Intent.EXTRA_TEXT, transaction.txid)
+            type = "text/plain"
         }
         // The chooser makes the user pick a target app each time, and sends the txid as plain
         // text.
-        val shareIntent = Intent.createChooser(sendIntent, "Share TXID")
         // No FLAG_ACTIVITY_NEW_TASK is set, so context should be an Activity.
-        context.startActivity(shareIntent)
+        context.startActivity(Intent.createChooser(sendIntent, "Share TXID"))
     }
 }

@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import net.rentedex.wallet.ui.screens.PIN_LENGTH
 
 /**
  * Biometric and PIN authentication manager for the wallet.
@@ -197,8 +198,7 @@ class BiometricAuthManager(private val context: Context) {
      * Check if biometric authentication is enabled in settings.
      */
     suspend fun isBiometricEnabled(): Boolean {
-        val preferences = context.biometricDataStore.data.first()
-        return preferences[BIOMETRIC_ENABLED_KEY] ?: false
+        return context.biometricDataStore.data.first()[BIOMETRIC_ENABLED_KEY] ?: false
     }
     
     /**
@@ -334,8 +334,7 @@ class BiometricAuthManager(private val context: Context) {
      * Check if PIN protection is enabled.
      */
     suspend fun isPINEnabled(): Boolean {
-        val preferences = context.biometricDataStore.data.first()
-        return preferences[PIN_ENABLED_KEY] ?: false
+        return context.biometricDataStore.data.first()[PIN_ENABLED_KEY] ?: false
     }
     
     /**
@@ -459,8 +458,7 @@ class BiometricAuthManager(private val context: Context) {
      * Get the lockout end time in epoch milliseconds (0 if none).
      */
     suspend fun getLockoutEndTime(): Long {
-        val preferences = context.biometricDataStore.data.first()
-        return preferences[LOCKOUT_END_KEY] ?: 0L
+        return context.biometricDataStore.data.first()[LOCKOUT_END_KEY] ?: 0L
     }
     
     /**
@@ -502,8 +500,7 @@ class BiometricAuthManager(private val context: Context) {
      * Get number of failed PIN attempts.
      */
     private suspend fun getFailedAttempts(): Int {
-        val preferences = context.biometricDataStore.data.first()
-        return preferences[ATTEMPTS_KEY]?.toIntOrNull() ?: 0
+        return context.biometricDataStore.data.first()[ATTEMPTS_KEY]?.toIntOrNull() ?: 0
     }
     
     /**
@@ -549,7 +546,7 @@ class BiometricAuthManager(private val context: Context) {
      */
     fun isWeakPIN(pin: String): Boolean {
         // Any length other than exactly 6 counts as weak, whatever the characters.
-        if (pin.length != 6) return true
+        if (pin.length != PIN_LENGTH) return true
         
         // Check for sequential numbers
         val isSequential = pin == "012345" || pin == "123456" || pin == "234567" ||

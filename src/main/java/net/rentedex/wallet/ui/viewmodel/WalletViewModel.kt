@@ -106,8 +106,6 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 try {
-                    val prefs = getApplication<Application>()
-                        .getSharedPreferences("wallet_prefs", android.content.Context.MODE_PRIVATE)
                     // A phrase that an earlier version saved in plain preferences moves to the encrypted ones
                     val savedMnemonic = securePrefs.getString("wallet_mnemonic", null)
                         ?: prefs.getString("wallet_mnemonic", null)?.also { saveMnemonic(it) }

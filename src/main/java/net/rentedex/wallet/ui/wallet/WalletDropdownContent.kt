@@ -35,7 +35,7 @@ internal class WalletDropdownContent(
             val onClick = remember(onWalletSelected, wallet, expanded) {
                 WalletItemSelectAction(onWalletSelected, wallet, expanded)
             }
-            net.rentedex.wallet.ui.wallet.WalletDropdownItem(
+            WalletDropdownItem(
                 wallet = wallet,
                 onClick = onClick,
             )
@@ -51,7 +51,7 @@ internal class WalletDropdownContent(
             AddWalletMenuAction(onAddWallet, expanded)
         }
         DropdownMenuItem(
-            text = { net.rentedex.wallet.ui.wallet.AddWalletMenuLabel() },
+            text = { AddWalletMenuLabel() },
             onClick = addWalletAction,
         )
         
@@ -59,7 +59,7 @@ internal class WalletDropdownContent(
             ManageWalletsMenuAction(onManageWallets, expanded)
         }
         DropdownMenuItem(
-            text = { net.rentedex.wallet.ui.wallet.ManageWalletsMenuLabel() },
+            text = { ManageWalletsMenuLabel() },
             onClick = manageWalletsAction,
         )
     }

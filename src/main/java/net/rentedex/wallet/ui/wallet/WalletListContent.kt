@@ -25,7 +25,7 @@ internal class WalletListContent(
     private val onWalletSelected: (String) -> Unit,
     private val onRenameWallet: (String) -> Unit,
     private val walletToDelete: MutableState<WalletInfo?>,
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         // The count and the item content share the same list, so each index maps to one wallet.
         scope.items(
