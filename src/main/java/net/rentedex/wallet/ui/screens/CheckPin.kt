@@ -23,8 +23,8 @@ internal suspend fun checkPin(
         haptic.performHapticFeedback(HapticFeedbackType.LongPress)
         // The manager counts the failures and starts the lockout; the screen shows what it decided.
         if (biometricManager.isLockedOut()) {
-            isLockedOut.value = true
             remainingSeconds.value = biometricManager.getRemainingLockoutSeconds()
+            isLockedOut.value = true
         } else {
             attemptsRemaining.value = biometricManager.getRemainingAttempts()
             errorMessage.value = "Incorrect PIN"
